@@ -285,7 +285,7 @@ object HttpDataHelp {
             CLIENT.newCall(request).execute()
         } catch (e: Exception) {
             e.printStackTrace()
-            return null
+            null
         }.let {
             if (it == null)
                 null

@@ -37,7 +37,7 @@ class RoundImageView @JvmOverloads constructor(
     private var rtRadius=2000f
     private var rbRadius=2000f
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         // Corners are erased in an offscreen bitmap so DST_OUT clears only the image's own pixels;
         // on the view canvas it would also cut into whatever lies beneath.
         val bitMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
