@@ -8,6 +8,7 @@ public class ServerUrl {
     private static final String KEY_BASE_SERVER = "base_server";
     public static final String DEFAULT_BASE_SERVER = "http://127.0.0.1:14680/hy_dns_api/";
 
+    /** The logged-in user's id: SharedPreferencesMgr keeps it in step with the "userid" setting. */
     public static String USER_ID;
     public static String LOGIN;
     public static String GET_SIG;
@@ -58,6 +59,7 @@ public class ServerUrl {
     public static String WB_SERVER;
 
     static {
+        USER_ID = SharedPreferencesMgr.getString("userid", "");
         build(getBaseServer());
     }
 

@@ -18,6 +18,9 @@ public class SharedPreferencesMgr {
     }
 
     public static void setString(String key, String value) {
+        if ("userid".equals(key)) {
+            ServerUrl.USER_ID = value;
+        }
         if (sPrefs != null) {
             sPrefs.edit().putString(key, value).apply();
         }

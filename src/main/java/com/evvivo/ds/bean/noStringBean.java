@@ -1,0 +1,7 @@
+package com.evvivo.ds.bean;
+
+/**
+ * The data type of responses whose data part nobody reads.
+ */
+public class noStringBean {
+}

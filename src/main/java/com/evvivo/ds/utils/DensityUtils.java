@@ -1,0 +1,17 @@
+package com.evvivo.ds.utils;
+
+import android.content.Context;
+
+/**
+ * Converts dp and sp sizes to pixels for the screen's density.
+ */
+public class DensityUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+}
