@@ -1,0 +1,5 @@
+// Stand-in for a cloud storage request.
+package com.tencent.cos.model;
+
+public class COSRequest {
+}
