@@ -1,7 +1,7 @@
 package com.tencent.boardsdk.board;
 
 public enum PaintType {
-    UNKOWN(-1), PATH(0), LINE(1), RECT(2), CIRCLE(3), BOX_SELECTOR(4), POINT_SELECTOR(5), LINE_ERASER(6);
+    UNKOWN(-1), PATH(0), LINE(1), RECT(2), CIRCLE(3), BOX_SELECTOR(4), POINT_SELECTOR(5), LINE_ERASER(6), CHOISE_ERASER(7);
     private int value = 0;
     private PaintType(int value) {
         this.value = value;
