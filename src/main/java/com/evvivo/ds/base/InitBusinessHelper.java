@@ -3,6 +3,7 @@ package com.evvivo.ds.base;
 import android.content.Context;
 
 import com.evvivo.ds.live.utils.MessageEvent;
+import com.evvivo.ds.utils.ServerUrl;
 import com.tencent.TIMManager;
 import com.tencent.confsdk.ILVConfSDK;
 import com.tencent.ilivesdk.ILiveSDK;
@@ -36,6 +37,8 @@ public class InitBusinessHelper {
         ILiveLog.setLogPrint(false);
         // 初始化SDK（appId, accountType）
         ILVConfSDK.getInstance().initSdk(context, 0, 0);
+        ILVConfSDK.getInstance().setServerAddr(ServerUrl.CONF_SERVER);
+        ILVConfSDK.getInstance().setWbServerUrl(ServerUrl.WB_SERVER);
         // Both the conference SDK and the live SDK get the same context and init values.
         ILiveSDK.getInstance().initSdk(context, 0, 0);
         // 初始化iLiveSDK
