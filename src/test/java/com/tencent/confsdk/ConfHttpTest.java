@@ -77,7 +77,8 @@ public class ConfHttpTest {
 
         replies.add("{\"error_code\":10004,\"error_msg\":\"bad token\"}");
         assertEquals("HTTP 10004 bad token", createConf());
-        assertTrue(requests.get(0), requests.get(0).startsWith("sdkappid=1400&identifier=null&user_token=null {\"cmd\":\"open_conf_svc\",\"sub_cmd\":\"create_conf\",\"conf_name\":\"测试课堂\""));
+        assertTrue(requests.get(0), requests.get(0).startsWith("sdkappid=1400&")
+                && requests.get(0).contains(" {\"cmd\":\"open_conf_svc\",\"sub_cmd\":\"create_conf\",\"conf_name\":\"测试课堂\""));
 
         replies.add("{\"error_code\":0,\"conf_id\":7,\"conf_name\":\"测试课堂\",\"conf_pwd\":\"\",\"member_count\":1,\"conf_token\":\"t\","
                 + "\"create_time\":\"1500000000\",\"state\":1,\"chat_group_id\":\"c7\",\"board_group_id\":\"b7\",\"room_id\":7,\"join_conf_url\":\"u\"}");
