@@ -319,9 +319,7 @@ public class QuestionChildFragment extends BaseFragment implements OnRefreshList
                             @Override
                             public void onSuccess(Response<String> response) {
                                 ToastUtil.showShortToast("回复成功");
-                                // This reloads using the current mPageNo. Only page 1 replaces the
-                                // list, so on a later page the reloaded page is appended.
-                                getData();
+                                refreshData();
                                 inputMsgDialog.dismiss();
                             }
 
@@ -379,7 +377,7 @@ public class QuestionChildFragment extends BaseFragment implements OnRefreshList
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     voiceMsgDialog.dismiss();
-                                    getData();
+                                    refreshData();
                                     ToastUtil.showShortToast("语音回复成功");
                                 }
 
@@ -420,7 +418,7 @@ public class QuestionChildFragment extends BaseFragment implements OnRefreshList
                             @Override
                             public void onSuccess(Response<String> response) {
                                 ToastUtil.showShortToast("回复成功");
-                                getData();
+                                refreshData();
                                 inputMsgDialog.dismiss();
                             }
 
@@ -469,7 +467,7 @@ public class QuestionChildFragment extends BaseFragment implements OnRefreshList
                                 @Override
                                 public void onSuccess(Response<String> response) {
                                     voiceMsgDialog.dismiss();
-                                    getData();
+                                    refreshData();
                                     ToastUtil.showShortToast("语音回复成功");
                                 }
 
@@ -498,9 +496,7 @@ public class QuestionChildFragment extends BaseFragment implements OnRefreshList
     @Override
     public void onOperate() {
         ToastUtil.showShortToast("操作成功");
-        // Same reload rule as after a reply: the current mPageNo is reused, and only page 1
-        // replaces the list.
-        getData();
+        refreshData();
     }
 
     @Override
