@@ -52,6 +52,7 @@ public class Backend {
     private static Area[] areas() {
         return new Area[] {
                 new AccountApi(),
+                new MessageApi(),
         };
     }
 
@@ -100,9 +101,16 @@ public class Backend {
         return "http://127.0.0.1:" + port() + CONTEXT;
     }
 
-    /** Answers requests to base + path (e.g. "v1/login"), whatever the method. */
+    /**
+     * Answers requests to base + path (e.g. "v1/login"), whatever the method. Where two areas route
+     * one path, the later is asked first; its null answer passes the request to the earlier one.
+     */
     public void route(String path, Handler h) {
-        routes.put(path, h);
+        Handler earlier = routes.get(path);
+        routes.put(path, earlier == null ? h : r -> {
+            Reply reply = h.handle(r);
+            return reply != null ? reply : earlier.handle(r);
+        });
     }
 
     /** The installed area of that class, for areas that read or change another's state. */
@@ -160,6 +168,7 @@ public class Backend {
             Handler h = routes.get(path);
             if (h != null) {
                 reply = h.handle(new Req(ex, path));
+                reply = reply != null ? reply : Reply.status(404, "no such item at " + path);
             } else if (path.startsWith("files/")) {
                 reply = file(path.substring(6));
             } else {
