@@ -86,7 +86,7 @@ public class ArtDetailActivity extends BaseActivity implements ArtDetailCommentA
         showProgress();
         // The user id falls back to an empty string when no user is stored in preferences.
         OkGo.<String>post(ServerUrl.MSG_ART_DETAIL)
-                .params("articleId", getIntent().getStringExtra("articleId"))
+                .params("articleId", getIntent().getStringExtra("artid"))
                 .params("userId", SharedPreferencesMgr.getString("userid", ""))
                 .execute(new StringCallback() {
                     @Override
@@ -124,6 +124,9 @@ public class ArtDetailActivity extends BaseActivity implements ArtDetailCommentA
         // Keeps the most recently loaded bean; collectArt reads the collection flag from it to
         // decide the toggle direction.
         this.artDetailBean = data;
+        mTxtLayout.removeAllViews();
+        mImgLayout.removeAllViews();
+        mVideoLayout.removeAllViews();
         setTxt(data);
         setImage(data);
         setVideo(data);

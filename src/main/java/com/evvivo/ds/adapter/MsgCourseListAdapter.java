@@ -184,6 +184,7 @@ public class MsgCourseListAdapter extends BaseQuickAdapter<Msg_CourseBean, BaseV
     private void LoadArtTitleLink(BaseViewHolder holder, final Msg_CourseBean item) {
 
         RelativeLayout layout = holder.getView(R.id.content_layout);
+        layout.removeAllViews();
         layout.setVisibility(View.VISIBLE);
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_circle_child_link, layout, false);
         layout.addView(view);

@@ -190,8 +190,8 @@ public class Msg_EmptyFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onBlock() {
         ToastUtil.showShortToast("操作成功");
-        // Reloads the current mPageNo. After load-more this is a later page, so its rows are
-        // appended instead of replacing the list.
+        // Reloads from page 1, so the list is replaced without the blocked row.
+        mPageNo = 1;
         getData();
     }
 
