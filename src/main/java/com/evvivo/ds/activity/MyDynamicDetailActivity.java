@@ -280,9 +280,9 @@ public class MyDynamicDetailActivity extends BaseActivity {
         // Only emptiness is checked here, so "[]" still reaches the list path and gives the
         // comment list an empty list.
         if (TextUtils.isEmpty(item.getCommentInfos())) {
-            praiseListView.setVisibility(View.GONE);
+            commentList.setVisibility(View.GONE);
         } else {
-            praiseListView.setVisibility(View.VISIBLE);
+            commentList.setVisibility(View.VISIBLE);
             String praise = item.getCommentInfos();
             List<CommentItemBean> items = Convert.fromJson(item.getCommentInfos(), new TypeToken<List<CommentItemBean>>() {
             }.getType());

@@ -271,10 +271,9 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
                             uploads.add(resultBean.data);
                         }
                         uploaditem++;
-                        // For example, with 3 photos, the third collected URL makes the size equal
-                        // the item count, and postData("a,b,c") is sent. Otherwise the next grid
-                        // item is uploaded.
-                        if (uploads.size() == mPhotosSnpl.getItemCount()) {
+                        // For example, with 3 photos, the third answer sends postData("a,b,c") with
+                        // the URLs collected so far. Otherwise the next grid item is uploaded.
+                        if (uploaditem == mPhotosSnpl.getItemCount()) {
                             postData(ArrayList2String(uploads));
                         } else {
                             uploadImage(mPhotosSnpl.getData().get(uploaditem));

@@ -95,8 +95,7 @@ public class WaitingCommentActivity extends BaseActivity implements OnRefreshLis
     }
 
     /**
-     * Loads page mPageNo with 20 rows per page. This also runs on every resume, using whatever
-     * page number is current.
+     * Loads page mPageNo with 20 rows per page. This also runs on every resume, from page 1.
      */
     private void getData() {
         showProgress();
@@ -143,6 +142,7 @@ public class WaitingCommentActivity extends BaseActivity implements OnRefreshLis
     @Override
     public void onResume() {
         super.onResume();
+        mPageNo = 1;
         getData();
     }
 
