@@ -54,6 +54,7 @@ public class Backend {
                 new AccountApi(),
                 new QuestionApi(),
                 new MessageApi(),
+                new PostApi(),
         };
     }
 

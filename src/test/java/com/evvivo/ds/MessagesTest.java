@@ -69,7 +69,7 @@ public class MessagesTest {
         OkHttpClient student = new OkHttpClient();
         for (int i = 1; i <= 21; i++) {
             student.newCall(new Request.Builder().url(ServerUrl.CIRCLE_COMMENT).post(new FormBody.Builder()
-                    .add("userId", "2003").add("nickName", "刘洋").add("topicType", "0").add("topicId", "302")
+                    .add("userId", "2003").add("nickName", "刘洋").add("topicType", "0").add("topicId", "202")
                     .add("content", "第" + i + "题做完了").build()).build()).execute().close();
         }
         Msg_DynamicFragment page = messagesPage(0, Msg_DynamicFragment.class);
@@ -79,7 +79,7 @@ public class MessagesTest {
         page.onLoadmore((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout));
         TestApp.waitFor(() -> data(list).size() == 27);
         assertEquals("老师，第三题怎么做？", text(row(list, position(list, "r14")), R.id.msg_title));
-        View liked = row(list, position(list, "p301_2002"));
+        View liked = row(list, position(list, "p201_2002"));
         assertEquals("今天的公开课讲了分数的加减法，课后记得完成练习。", text(liked, R.id.msg_title));
         assertEquals(View.GONE, liked.findViewById(R.id.msg_reply).getVisibility());
 
