@@ -7,9 +7,14 @@ import com.tencent.ilivesdk.core.ILiveRoomManager;
 import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 import com.tencent.ilivesdk.view.AVRootView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ILVLiveManager {
     private static final ILVLiveManager instance = new ILVLiveManager();
     ILVLiveConfig config;
+    /** The commands sent in the current room, in order: what the other members received. */
+    final List<ILVCustomCmd> sent = new ArrayList<>();
 
     public static ILVLiveManager getInstance() {
         return instance;
@@ -25,6 +30,7 @@ public class ILVLiveManager {
 
     /** Creates the room with the given id and enters it as host. */
     public void createRoom(int roomId, ILVLiveRoomOption option, ILiveCallBack callBack) {
+        sent.clear();
         ILiveRoomManager.getInstance().joinRoom(roomId, option, callBack);
     }
 
@@ -34,6 +40,7 @@ public class ILVLiveManager {
 
     /** Sent as a custom message: the text as data, the command number as ext. */
     public void sendCustomCmd(ILVCustomCmd cmd, ILiveCallBack<TIMMessage> callBack) {
+        sent.add(cmd);
         ILiveCustomMessage message = new ILiveCustomMessage(cmd.getText().getBytes(), String.valueOf(cmd.getCmd()));
         ILiveRoomManager.getInstance().sendC2CMessage(cmd.destId, message, callBack);
     }
