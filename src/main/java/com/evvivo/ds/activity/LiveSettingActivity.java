@@ -256,6 +256,7 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
                                 uploads.add(bean.data);
                             }
                         }
+                        if (uploads.size()==uploaditem) addPhoto.removeItem(uploaditem--); // a refused slide is left out
                         if (uploads.size()==addPhoto.getData().size()){
                             goLive(FileUtils.ArrayList2String(uploads));
                         }else {

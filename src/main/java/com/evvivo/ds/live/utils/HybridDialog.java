@@ -293,7 +293,8 @@ public class HybridDialog extends Dialog implements BGASortableNinePhotoLayout.D
                         if (upresult.code.equals("0") && upresult.data != null) {
                             pptServerUrls.add(upresult.data);
                         }
-                        // The batch is done when every selected file has a url. The urls then pass
+                        if (pptServerUrls.size() == uploaditem) uploads.remove(uploaditem--); // a refused file is left out
+                        // The batch is done when every kept file has a url. The urls then pass
                         // through FileUtils.ArrayList2String and are bound in one request.
                         if (pptServerUrls.size() == uploads.size()) {
                             //上传完成
