@@ -55,6 +55,7 @@ public class Backend {
                 new QuestionApi(),
                 new MessageApi(),
                 new PostApi(),
+                new LiveApi(),
         };
     }
 
