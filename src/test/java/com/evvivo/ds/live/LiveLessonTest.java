@@ -50,7 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +75,7 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 /** L1–L7: live lessons from the 发布 tab, against the backend and iLive stand-ins; the test plays the students. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FdImageDecoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveLessonTest {
     private Backend backend;
     private LiveApi api;
@@ -384,7 +384,6 @@ public class LiveLessonTest {
         TestApp.click(setting, R.id.live_pop_fengmian);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
         ShadowActivity.IntentForResult take = startedForResult(setting);
-        ((Map<?, ?>) field(null, FileProvider.class, "sCache")).clear(); // roots of an earlier test's folders
         TakePhotoActivity camera = TestApp.start(TakePhotoActivity.class, take.intent);
         ShadowActivity.IntentForResult shot = startedForResult(camera);
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
