@@ -52,6 +52,8 @@ public class Backend {
     private static Area[] areas() {
         return new Area[] {
                 new AccountApi(),
+                new ReplayApi(),
+                new ConfApi(),
         };
     }
 
