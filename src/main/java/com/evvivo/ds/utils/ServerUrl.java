@@ -1,5 +1,7 @@
 package com.evvivo.ds.utils;
 
+import com.tencent.confsdk.ILVConfSDK;
+
 /**
  * The backend's addresses. The base server is a setting (ChooseIPActivity changes it); every
  * endpoint below is built from it and follows it when it changes.
@@ -70,6 +72,9 @@ public class ServerUrl {
     public static void setBaseServer(String baseServer) {
         SharedPreferencesMgr.setString(KEY_BASE_SERVER, baseServer);
         build(baseServer);
+        // The conference SDK, given its addresses at start, follows the change too.
+        ILVConfSDK.getInstance().setServerAddr(CONF_SERVER);
+        ILVConfSDK.getInstance().setWbServerUrl(WB_SERVER);
     }
 
     private static void build(String base) {
