@@ -591,7 +591,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
 
         if (drawTimer == null) {
             drawTimer = Executors.newScheduledThreadPool(1);
-            drawTimer.scheduleAtFixedRate(drawTimerTask, 1, REFRESH_PEROIDS, TimeUnit.MICROSECONDS);
+            drawTimer.scheduleAtFixedRate(drawTimerTask, 1, REFRESH_PEROIDS, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evvivo.ds.R;
 import com.evvivo.ds.base.BaseActivity;
 import com.tencent.confsdk.ILVConfCreateOption;
+import com.tencent.confsdk.ILVConfOption;
 import com.tencent.confsdk.ILVConfSDK;
 import com.tencent.confsdk.adapter.data.ILVConfInfo;
 import com.tencent.confsdk.core.ILVConfMgr;
@@ -92,6 +93,19 @@ public class BoardActivity extends BaseActivity implements  ILiveRoomOption.onRo
             @Override
             public void onSuccess(ILVConfInfo data) {
                 Log.e("ss", "创建成功");
+                // Joined, strokes go to the conference's board group and board server; joining
+                // clears the board, which the sync then shows again.
+                ILVConfMgr.getInstance().joinConf(new ILVConfOption(data.getConfId(), ""), new ILiveCallBack<ILVConfInfo>() {
+                    @Override
+                    public void onSuccess(ILVConfInfo info) {
+                        ILVConfMgr.getInstance().syncBoardData();
+                    }
+
+                    @Override
+                    public void onError(String module, int errCode, String errMsg) {
+                        Log.e("ss", "加入失败---->" + errMsg);
+                    }
+                });
             }
 
             @Override
