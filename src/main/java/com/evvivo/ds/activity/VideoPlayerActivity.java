@@ -88,11 +88,11 @@ public class VideoPlayerActivity extends BaseActivity implements JZMediaDuration
             public void onClick(View v) {
                 if (isDM) {
                     isDM = false;
-                    mVideoplayer.fullscreenButton.setImageResource(R.drawable.im_text_icon);
+                    mVideoplayer.fullscreenButton.setImageResource(R.mipmap.danmu_no);
                     mImMsgListview.setVisibility(View.GONE);
                 } else {
                     isDM = true;
-                    mVideoplayer.fullscreenButton.setImageResource(R.mipmap.danmu_no);
+                    mVideoplayer.fullscreenButton.setImageResource(R.drawable.im_text_icon);
                     mImMsgListview.setVisibility(View.VISIBLE);
                 }
             }
@@ -118,7 +118,7 @@ public class VideoPlayerActivity extends BaseActivity implements JZMediaDuration
     @Override
     protected void onResume() {
         super.onResume();
-        // Comments are requested on every resume and appended to liveIMBeanList.
+        // Comments are requested on every resume and replace what liveIMBeanList held.
         getDm();
     }
 
@@ -131,6 +131,7 @@ public class VideoPlayerActivity extends BaseActivity implements JZMediaDuration
                     public void onSuccess(Response<CommonResponse<List<LiveDmBean>>> response) {
                         if (response.body() != null) {
                             if (response.body().data != null && response.body().data.size() > 0) {
+                                liveIMBeanList.clear();
                                 liveIMBeanList.addAll(response.body().data);
                             }
                         }
@@ -160,7 +161,8 @@ public class VideoPlayerActivity extends BaseActivity implements JZMediaDuration
                 liveIMAdapter.getData().clear();
                 liveIMAdapter.notifyDataSetChanged();
             } else if (duration > (oldTime + 1)) {//是普通播放
-                for (int i = position; i < liveIMBeanList.size(); i++) { //外面的循环是集合的下标
+                // Starts after the rows already shown, which are the list's first ones.
+                for (int i = liveIMAdapter.getData().size(); i < liveIMBeanList.size(); i++) { //外面的循环是集合的下标
                     if (liveIMBeanList.get(i).getReviewPlaySchedule() <= duration) {
                         liveIMAdapter.addData(liveIMBeanList.get(i));
                         mImMsgListview.scrollToPosition(i);
