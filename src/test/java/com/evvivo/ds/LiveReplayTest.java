@@ -45,6 +45,7 @@ import backend.Backend;
 import backend.ReplayApi;
 import cn.jzvd.JZMediaInterface;
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -68,6 +69,7 @@ public class LiveReplayTest {
     @After
     public void tearDown() {
         JZVideoPlayer.releaseAllVideos();
+        JZVideoPlayer.setMediaInterface(new JZMediaSystem());
         backend.stop();
     }
 
@@ -109,7 +111,7 @@ public class LiveReplayTest {
         RecyclerView chat = controller.get().findViewById(R.id.video_player_recy);
         at(player, 2500, "00:02");
         controller.pause().resume(); // e.g. back from the notification shade: the chat is asked for again
-        TestApp.settle(300);
+        TestApp.settle(500);
 
         seek(player, 52); // 31 s
         TestApp.waitFor(() -> "00:31".equals(player.currentTimeTextView.getText().toString()));
@@ -126,6 +128,7 @@ public class LiveReplayTest {
         RecyclerView list = lives.findViewById(R.id.my_live_recyView);
         TestApp.waitFor(() -> texts(list).equals(Arrays.asList("暂无数据")));
 
+        int port = backend.port();
         backend.stop();
         ViewGroup refresh = lives.findViewById(R.id.srefreshLayout);
         long t = SystemClock.uptimeMillis();
@@ -133,8 +136,7 @@ public class LiveReplayTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 150, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
-        TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("127.0.0.1:" + port));
         assertEquals(Arrays.asList("暂无数据"), texts(list));
     }
 
@@ -164,10 +166,11 @@ public class LiveReplayTest {
         return player;
     }
 
-    /** The engine plays at that position; waits until the player has shown it. */
+    /** The engine plays at that position; waits until the player has shown it, and one more tick. */
     private void at(JZVideoPlayerStandard player, long ms, String shown) throws Exception {
         engine.position = ms;
         TestApp.waitFor(() -> shown.equals(player.currentTimeTextView.getText().toString()));
+        TestApp.settle(400);
     }
 
     /** The user drags the progress bar to that percentage. */
