@@ -56,6 +56,8 @@ public class Backend {
                 new MessageApi(),
                 new PostApi(),
                 new LiveApi(),
+                new ReplayApi(),
+                new ConfApi(),
         };
     }
 
