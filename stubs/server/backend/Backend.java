@@ -52,6 +52,7 @@ public class Backend {
     private static Area[] areas() {
         return new Area[] {
                 new AccountApi(),
+                new CourseApi(),
         };
     }
 

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,8 +17,11 @@ import com.evvivo.ds.utils.ServerUrl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -30,6 +35,12 @@ public final class TestApp {
     public static Backend server() throws Exception {
         Backend backend = Backend.start(0);
         ServerUrl.setBaseServer(backend.baseUrl());
+        // Storage as on a device: the public folders inside external storage, and FileProvider's
+        // roots worked out afresh for this test's folders (its cache outlives a test).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return backend;
     }
 

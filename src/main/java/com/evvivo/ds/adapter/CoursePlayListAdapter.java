@@ -44,6 +44,8 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
      */
     private int old_position;
     private JZVideoPlayerStandard mVideoplayer;
+    /** Whether a chosen lesson has been played or opened yet. */
+    private boolean acted;
 
     @Override
     protected void convert(final BaseViewHolder helper, final McdListBean.DetailsBean item) {
@@ -56,14 +58,14 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
                 getData().get(old_position).setSelect(false);
                 notifyItemChanged(old_position, 0);
                 item.setSelect(true);
-                isSelect(helper);
+                isSelect(helper, true);
                 old_position = helper.getLayoutPosition();
             }
         });
 
-        // Binding an already selected row runs isSelect again, which repeats its resource action.
+        // A selected row acts on its resource when first shown; redrawn later, it is only marked.
         if (item.isSelect()) {
-            isSelect(helper);
+            isSelect(helper, !acted);
             old_position = helper.getLayoutPosition();
         } else {
             initSelect(helper);
@@ -75,12 +77,16 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
                 .setText(R.id.mcp_chapter, (helper.getLayoutPosition() + 1) + "." + item.getResourceName());
     }
 
-    private void isSelect(BaseViewHolder helper) {
+    private void isSelect(BaseViewHolder helper, boolean act) {
         // The activity is told which index is active before the resource is acted on.
         myCoursePlayActivity.updateUi(helper.getLayoutPosition());
         helper.getView(R.id.mcp_list_item).setBackgroundResource(R.drawable.shape_coursetype_border);
         helper.getView(R.id.mcp_flietype).setBackgroundColor(Color.parseColor("#FFFF7000"));
         ((TextView) helper.getView(R.id.mcp_chapter)).setTextColor(Color.parseColor("#FFFF7000"));
+        if (!act) {
+            return;
+        }
+        acted = true;
         int resourceType = getData().get(helper.getLayoutPosition()).getResourceType();
         // Types 1 and 4 play in the shared player, with 4 on a black background. Type 3 opens a
         // web page, type 5 downloads and opens a PDF, and type 2 does nothing.
