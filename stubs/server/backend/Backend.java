@@ -53,6 +53,7 @@ public class Backend {
         return new Area[] {
                 new AccountApi(),
                 new CourseApi(),
+                new IncomeApi(),
         };
     }
 
