@@ -58,6 +58,8 @@ public class Backend {
                 new LiveApi(),
                 new ReplayApi(),
                 new ConfApi(),
+                new CourseApi(),
+                new IncomeApi(),
         };
     }
 

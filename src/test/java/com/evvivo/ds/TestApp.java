@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.evvivo.ds.utils.ServerUrl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,7 +35,9 @@ public final class TestApp {
     public static Backend server() throws Exception {
         Backend backend = Backend.start(0);
         ServerUrl.setBaseServer(backend.baseUrl());
-        // FileProvider caches its roots statically; each test has storage folders of its own.
+        // Storage as on a device: the public folders inside external storage, and FileProvider's
+        // roots worked out afresh for this test's folders (its cache outlives a test).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
