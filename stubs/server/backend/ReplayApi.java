@@ -11,8 +11,8 @@ import java.util.List;
  * Stand-in for the backend's live replay area: GET_MYLIVE_REVIEW (v1/myLiveReview, a teacher's
  * ended lives, newest first, paged) and GET_LIVE_IM (v1/liveIm, the chat lines of one live in the
  * order of their offset, in seconds, into the replay). The lives, with their recordings served
- * under files/, and their chat come from seed/replay.json; {@link #addLine} adds the lines sent
- * during a live.
+ * under files/, and their chat come from seed/replay.json; the lines of a live LiveApi holds are
+ * those POST_LIVE_IM kept.
  */
 public class ReplayApi implements Backend.Area {
     /** The ended lives as the backend keeps them, each with its "chat" lines. */
@@ -27,16 +27,6 @@ public class ReplayApi implements Backend.Area {
         }
         b.route("v1/myLiveReview", this::myLiveReview);
         b.route("v1/liveIm", this::liveIm);
-    }
-
-    /** Keeps a chat line of a live, offset seconds into it; false when there is no such live. */
-    public synchronized boolean addLine(int reviewId, String nickName, String messageContent, String headPortrait, long offset) {
-        JsonObject live = find(reviewId);
-        if (live != null) {
-            live.getAsJsonArray("chat").add(Backend.obj("nickName", nickName, "messageContent", messageContent,
-                    "headPortrait", headPortrait == null ? "" : headPortrait, "reviewPlaySchedule", offset));
-        }
-        return live != null;
     }
 
     /** The app's MyLiveReviewBean: the recording's length, viewers and URL are its first detail. */
@@ -57,15 +47,25 @@ public class ReplayApi implements Backend.Area {
 
     /** The app's LiveDmBean list, sorted by reviewPlaySchedule as the player needs. */
     private synchronized Backend.Reply liveIm(Backend.Req r) throws Backend.Fail {
-        JsonObject live = find(r.intParam("reviewId", -1));
-        if (live == null) {
+        int id = r.intParam("reviewId", -1);
+        JsonObject live = find(id);
+        LiveApi.Live held = live == null ? b.area(LiveApi.class).find(id) : null;
+        if (live == null && held == null) {
             return Backend.Reply.error("直播不存在");
         }
         List<JsonObject> lines = new ArrayList<>();
-        for (JsonElement e : live.getAsJsonArray("chat")) {
-            JsonObject line = e.getAsJsonObject().deepCopy();
-            line.addProperty("headPortrait", b.link(line.get("headPortrait").getAsString()));
-            lines.add(line);
+        if (live != null) {
+            for (JsonElement e : live.getAsJsonArray("chat")) {
+                JsonObject line = e.getAsJsonObject().deepCopy();
+                line.addProperty("headPortrait", b.link(line.get("headPortrait").getAsString()));
+                lines.add(line);
+            }
+        } else {
+            // A live held by LiveApi: the lines POST_LIVE_IM kept, at their second into the live.
+            for (LiveApi.Chat c : held.chat) {
+                lines.add(Backend.obj("nickName", c.nickName, "messageContent", c.messageContent,
+                        "headPortrait", c.headUrl == null ? "" : c.headUrl, "reviewPlaySchedule", c.currentDuration));
+            }
         }
         lines.sort(Comparator.comparingLong(l -> l.get("reviewPlaySchedule").getAsLong()));
         return Backend.Reply.ok(lines);

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,8 +83,7 @@ public class MyPostsTest {
         }
         row(list, 3).performClick();
         assertNull(shadowOf(mine).getNextStartedActivity());
-        // The host's part: a device's public folders lie in its external storage, and it knows .pdf.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // The host's part: it knows .pdf.
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         row(list, 2).performClick();
         TestApp.waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
