@@ -1,5 +1,7 @@
 package com.evvivo.ds;
 
+import static com.evvivo.ds.TestApp.row;
+import static com.evvivo.ds.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -229,16 +231,5 @@ public class IncomeTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** The row at that position, laid out. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        TestApp.settle(50);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertTrue("row " + position + " not shown", holder != null);
-        return holder.itemView;
-    }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

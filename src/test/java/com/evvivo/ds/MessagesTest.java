@@ -1,5 +1,7 @@
 package com.evvivo.ds;
 
+import static com.evvivo.ds.TestApp.row;
+import static com.evvivo.ds.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -311,18 +313,7 @@ public class MessagesTest {
         throw new AssertionError("no row " + id);
     }
 
-    /** The row at that position, scrolled into view and bound. */
-    private static View row(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        TestApp.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
-    /** The text of a TextView, or of the text inside an ExpandTextView. */
-    private static String text(View root, int id) {
-        View v = root.findViewById(id);
-        return ((TextView) (v instanceof TextView ? v : v.findViewById(R.id.expand_content))).getText().toString();
-    }
 
     private static void send(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.evvivo.ds;
 
+import static com.evvivo.ds.TestApp.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -189,11 +190,8 @@ public class MyPostsTest {
         return mine;
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
-    private static String text(RecyclerView list, int position, int id) {
+    private static String text(RecyclerView list, int position, int id) throws Exception {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 

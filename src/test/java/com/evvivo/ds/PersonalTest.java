@@ -1,5 +1,6 @@
 package com.evvivo.ds;
 
+import static com.evvivo.ds.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -222,9 +223,6 @@ public class PersonalTest {
         throw new AssertionError("no tab shown");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void fill(Activity a, String old, String new1, String new2, String code) {
         ((EditText) a.findViewById(R.id.old_password)).setText(old);

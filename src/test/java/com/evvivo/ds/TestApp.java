@@ -10,7 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvivo.ds.activity.LoginActivity;
 import com.evvivo.ds.utils.ServerUrl;
@@ -92,6 +94,19 @@ public final class TestApp {
         login.findViewById(R.id.apbt_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, MainActivity.class);
+    }
+
+    /** The list's row at that position, scrolled to and laid out. */
+    public static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the TextView (or ExpandTextView) with that id under root. */
+    public static String text(View root, int id) {
+        View v = root.findViewById(id);
+        return ((TextView) (v instanceof TextView ? v : v.findViewById(R.id.expand_content))).getText().toString();
     }
 
     public static void click(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.evvivo.ds.question;
 
+import static com.evvivo.ds.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -317,10 +318,6 @@ public class QuestionsTest {
         return list(f).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
-        View v = row.findViewById(id);
-        return ((TextView) (v instanceof TextView ? v : v.findViewById(R.id.expand_content))).getText().toString();
-    }
 
     /** Pulls the list down from its top, as a finger would (refresh). */
     private static void pull(QuestionChildFragment f) throws Exception {
