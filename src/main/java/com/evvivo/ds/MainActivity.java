@@ -89,8 +89,10 @@ public class MainActivity extends BaseActivity {
         initData();
         checkPermission();
         verifyStoragePermissions();
-        //请求直播权限
-        checkLivePermission();
+        //请求直播权限 (one request at a time: after the answer to checkPermission's, if it asked)
+        if (!permissionAsked) {
+            checkLivePermission();
+        }
         //设置极光
         JPushInterface.setAlias(getApplicationContext(), 1, "user_id_" + SharedPreferencesMgr.getString("userid", ""));
     }
@@ -177,6 +179,7 @@ public class MainActivity extends BaseActivity {
             // asked when all are granted.
             if (permissionList.size() != 0) {
                 requestPermissions(permissionList.toArray(new String[permissionList.size()]), 0);
+                permissionAsked = true;
             }
         }
     }
@@ -235,6 +238,18 @@ public class MainActivity extends BaseActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Whether checkPermission is waiting for an answer; the system takes one request at a time. */
+    private boolean permissionAsked;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && permissionAsked) {
+            permissionAsked = false;
+            checkLivePermission();
         }
     }
 

@@ -136,12 +136,16 @@ public class AccountTest {
     @Test
     public void refusedCameraOrMicrophoneToasts() throws Exception {
         MainActivity home = TestApp.login();
+        // The system takes one request at a time: the live one follows the answer to the first.
+        assertEquals(0, ShadowToast.shownToastCount());
+        home.onRequestPermissionsResult(0, new String[0], new int[0]);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals("android.permission.RECORD_AUDIO", asked.requestedPermissions[0]);
         assertEquals("android.permission.CAMERA", asked.requestedPermissions[1]);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         TestApp.waitFor(() -> "权限已拒绝，将无法进行视频直播，请在设置中打开".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

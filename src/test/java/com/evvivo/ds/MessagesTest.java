@@ -91,7 +91,7 @@ public class MessagesTest {
         MessageApi.ReplyInfo sent = api.comment(1).replyInfos.get(3);
         assertEquals("谢谢李华 1001 王明 2001 李华", sent.content + " " + sent.fromUid + " " + sent.fromNickName
                 + " " + sent.toUid + " " + sent.toNickName);
-        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        TestApp.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
 
         page.onRefresh((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout));
         TestApp.waitFor(() -> data(list).size() == 20);
