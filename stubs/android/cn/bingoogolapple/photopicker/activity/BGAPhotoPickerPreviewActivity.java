@@ -61,8 +61,7 @@ public class BGAPhotoPickerPreviewActivity extends Activity {
 
     /** The selection when the preview closed (by its done button: RESULT_OK; by back: RESULT_CANCELED). */
     public static ArrayList<String> getSelectedPhotos(Intent intent) {
-        ArrayList<String> photos = intent == null ? null : intent.getStringArrayListExtra(EXTRA_SELECTED_PHOTOS);
-        return photos == null ? new ArrayList<String>() : photos;
+        return BGAPhotoPickerActivity.getSelectedPhotos(intent);
     }
 
     private ArrayList<String> previewPhotos;
