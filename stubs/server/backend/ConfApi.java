@@ -117,6 +117,9 @@ public class ConfApi implements Backend.Area {
         JsonArray items = r.json().getAsJsonObject().getAsJsonArray("board_data_list");
         for (JsonElement e : items == null ? new JsonArray() : items) {
             JsonObject item = e.getAsJsonObject();
+            if (item.get("type").getAsString().equals("displayLine")) {
+                item.addProperty("type", "dispalyLine"); // an undo or redo, kept and answered in the server's spelling
+            }
             if (item.get("type").getAsString().equals("clean")) {
                 c.board.removeIf(old -> boardId(old).equals(boardId(item)));
             }

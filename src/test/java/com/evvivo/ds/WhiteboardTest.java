@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,8 +16,11 @@ import android.view.SurfaceHolder;
 import com.evvivo.ds.live.view.BoardActivity;
 import com.google.gson.JsonObject;
 import com.tencent.boardsdk.board.WhiteboardManager;
+import com.tencent.confsdk.ILVConfOption;
+import com.tencent.confsdk.adapter.data.ILVConfInfo;
 import com.tencent.confsdk.core.ILVConfMgr;
 import com.tencent.confsdk.view.ConfBoardView;
+import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import org.junit.After;
@@ -23,13 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.ConfApi;
@@ -52,24 +61,14 @@ public class WhiteboardTest {
 
     @Test
     public void strokesDrawnOnTheBoardReachTheJoinedConference() throws Exception {
-        TestApp.login();
-        TestApp.waitFor(() -> "teacher_1001".equals(ILiveLoginManager.getInstance().getMyUserId()));
         AtomicInteger redraws = new AtomicInteger();
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("lockCanvas")) {
-                        redraws.incrementAndGet();
-                    }
-                    return method.getReturnType() == boolean.class ? false : null;
-                });
-        BoardActivity board;
-        ConfBoardView view;
-        synchronized (backend.area(ConfApi.class)) { // the conference server answers once the board shows, as on a device
-            board = TestApp.start(BoardActivity.class, new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class));
-            view = board.findViewById(R.id.cbv_whiteboard);
-            // The host's part: the board's surface is ready (its holder counts the redraws).
-            view.surfaceChanged(holder, PixelFormat.RGBA_8888, 1000, 500);
-        }
+        BoardActivity board = openBoard((proxy, method, args) -> {
+            if (method.getName().equals("lockCanvas")) {
+                redraws.incrementAndGet();
+            }
+            return method.getReturnType() == boolean.class ? false : null;
+        });
+        ConfBoardView view = board.findViewById(R.id.cbv_whiteboard);
         ConfApi.Conf conf = conferenceJoined();
         assertEquals("测试课堂", conf.name);
         assertEquals("teacher_1001", conf.owner);
@@ -93,7 +92,7 @@ public class WhiteboardTest {
                         + "\"points\":[{\"x\":1000,\"y\":2000},{\"x\":2000,\"y\":3000},{\"x\":3000,\"y\":4000}]}",
                 "addPatternRectangle {\"uid\":\"teacher_1001\",\"colorRGBA\":65535,\"width\":120,\"hidden\":0,"
                         + "\"beginPoint\":{\"x\":4000,\"y\":2000},\"endPoint\":{\"x\":6000,\"y\":6000},\"fillRect\":1,\"cornerRadius\":0}",
-                "displayLine {\"display\":0,\"lines\":[{\"uid\":\"teacher_1001\"}]}");
+                "dispalyLine {\"display\":0,\"lines\":[{\"uid\":\"teacher_1001\"}]}");
         TestApp.waitFor(() -> items(conf).size() == 3);
         assertEquals(expected, items(conf));
 
@@ -103,6 +102,84 @@ public class WhiteboardTest {
         redraws.set(0);
         TestApp.settle(500);
         assertTrue("redraws in 500 ms: " + redraws, redraws.get() >= 3 && redraws.get() <= 30);
+    }
+
+    /** Issue 19: a shape undone stays hidden when the board syncs from the conference again; redone, it shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undoAndRedoSurviveABoardSync() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
+        AtomicReference<Bitmap> shown = new AtomicReference<>();
+        BoardActivity board = openBoard((proxy, method, args) -> {
+            if (method.getName().equals("lockCanvas")) {
+                return new Canvas(frame);
+            }
+            if (method.getName().equals("unlockCanvasAndPost")) {
+                shown.set(frame.copy(Bitmap.Config.ARGB_8888, false));
+            }
+            return method.getReturnType() == boolean.class ? false : null;
+        });
+        ConfBoardView view = board.findViewById(R.id.cbv_whiteboard);
+        ConfApi.Conf conf = conferenceJoined();
+        rect(board, view, R.id.iv_pen_color_red, 100);
+        rect(board, view, R.id.iv_pen_color_blue, 400);
+        TestApp.waitFor(() -> shown.get() != null && shown.get().getPixel(500, 200) == Color.BLUE);
+        TestApp.click(board, R.id.rb_revoke);
+        TestApp.waitFor(() -> items(conf).size() == 3);
+        rejoin(conf);
+        TestApp.waitFor(() -> shown.get().getPixel(200, 200) == Color.RED);
+        TestApp.settle(300);
+        assertEquals(Color.WHITE, shown.get().getPixel(500, 200));
+
+        // A third shape undone and redone shows after a sync; the undone one stays hidden.
+        rect(board, view, R.id.iv_pen_color_green, 700);
+        TestApp.click(board, R.id.rb_revoke);
+        TestApp.click(board, R.id.rb_redo);
+        TestApp.waitFor(() -> items(conf).size() == 6);
+        rejoin(conf);
+        TestApp.waitFor(() -> shown.get().getPixel(200, 200) == Color.RED && shown.get().getPixel(800, 200) == Color.GREEN);
+        TestApp.settle(300);
+        assertEquals(Color.WHITE, shown.get().getPixel(500, 200));
+        assertEquals(Color.GREEN, shown.get().getPixel(800, 200));
+    }
+
+    /** A filled rectangle of that colour from (left, 100) to (left + 200, 300). */
+    private static void rect(BoardActivity board, ConfBoardView view, int color, float left) {
+        TestApp.click(board, R.id.rb_pen);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(color).performClick();
+        panel.findViewById(R.id.iv_shape_fill_rect).performClick();
+        panel.dismiss();
+        stroke(view, left, 100, left + 100, 200, left + 200, 300);
+    }
+
+    /** Logs in and opens the board; the host's part: its surface is ready, drawn through that holder. */
+    private BoardActivity openBoard(InvocationHandler holder) throws Exception {
+        TestApp.login();
+        TestApp.waitFor(() -> "teacher_1001".equals(ILiveLoginManager.getInstance().getMyUserId()));
+        synchronized (backend.area(ConfApi.class)) { // the conference server answers once the board shows, as on a device
+            BoardActivity board = TestApp.start(BoardActivity.class, new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class));
+            ((ConfBoardView) board.findViewById(R.id.cbv_whiteboard)).surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class}, holder), PixelFormat.RGBA_8888, 1000, 500);
+            return board;
+        }
+    }
+
+    /** Joins the conference again and syncs its board, as BoardActivity does after creating it. */
+    private static void rejoin(ConfApi.Conf conf) throws Exception {
+        AtomicReference<ILVConfInfo> joined = new AtomicReference<>();
+        ILVConfMgr.getInstance().joinConf(new ILVConfOption(conf.id, ""), new ILiveCallBack<ILVConfInfo>() {
+            @Override
+            public void onSuccess(ILVConfInfo info) {
+                ILVConfMgr.getInstance().syncBoardData();
+                joined.set(info);
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+            }
+        });
+        TestApp.waitFor(() -> joined.get() != null);
     }
 
     /** Waits until the app has joined the conference it created and shows the board again. */

@@ -1440,7 +1440,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                         values.addAction(pointAction);
                     }
                 }
-            } else if ("dispalyLine".equals(data.getType())) {
+            } else if ("displayLine".equals(data.getType())) {
                 ConfDisplayLine displayLine = (ConfDisplayLine) data;
                 DisplayAction displayAction = new DisplayAction(displayLine.getSeq(),displayLine.isDisplay(),displayLine.getUpdateTime());
                 for (ConfDisplayLine.ConfLine confLine : displayLine.getLines()) {
