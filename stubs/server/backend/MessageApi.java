@@ -17,8 +17,9 @@ import java.util.function.ToIntFunction;
 /**
  * Stand-in for the backend's message area: what others do on the teacher's posts, articles and
  * courses, and the details behind it. State from seed/message.json: posts (media, likes), articles
- * (the users who keep them), courses (likes) and the comments on all of them (topicType 0 post,
- * 1 article, 2 course) with their replies and likes. Answers are computed from it for the asking user:
+ * (the users who keep them) and the comments on all of them (topicType 0 post, 1 article, 2 a
+ * course of CourseApi, whose seed gives its likes) with their replies and likes. Answers are
+ * computed from it for the asking user:
  * MSG_DYNAMIC (others' comments on the user's posts and articles "c"+id, replies to the user "r"+id,
  * likes of the user's posts "p"+post_user), MSG_COURSR (others' comments on the user's courses),
  * both newest first and paged; GET_DYNAMIC_DETAILS, MSG_ART_DETAIL and MSG_COURSR_COMMENT in the
@@ -60,11 +61,12 @@ public class MessageApi implements Backend.Area {
         public Set<Integer> collectors = new HashSet<>();
     }
 
+    /** A course of the course area (CourseApi), as this area reads it. */
     public static class Course {
         public int id;
         public int userId;
-        public String name;
-        public String poster;
+        public String course_name;
+        public String course_poster;
         public List<Like> praises = new ArrayList<>();
     }
 
@@ -94,7 +96,6 @@ public class MessageApi implements Backend.Area {
 
     public final List<Post> posts = new ArrayList<>();
     public final List<Article> articles = new ArrayList<>();
-    public final List<Course> courses = new ArrayList<>();
     public final List<Comment> comments = new ArrayList<>();
     /** New comments and replies get ids past the seeded ones. */
     private int lastId = 1000;
@@ -106,7 +107,6 @@ public class MessageApi implements Backend.Area {
         JsonObject seed = Backend.seed("message").getAsJsonObject();
         posts.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("posts"), Post[].class)));
         articles.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("articles"), Article[].class)));
-        courses.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("courses"), Course[].class)));
         comments.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("comments"), Comment[].class)));
         b.route("v1/msgDynamic", this::msgDynamic);
         b.route("v1/msgCourse", this::msgCourse);
@@ -174,7 +174,7 @@ public class MessageApi implements Backend.Area {
             Course course = c.topicType == COURSE ? course(c.topicId) : null;
             if (course != null && course.userId == me && c.fromUid != me && !c.blocked) {
                 list.add(Backend.obj("id", c.id, "topic_id", course.id, "course_id", course.id,
-                        "course_name", course.name, "course_poster", b.link(course.poster),
+                        "course_name", course.course_name, "course_poster", b.link(course.course_poster),
                         "from_uid", c.fromUid, "from_nick_name", c.fromNickName, "head_portrait", head(c.fromUid),
                         "content", c.content, "create_time", c.createTime,
                         "praiseCount", c.praises.size(), "is_praise", liked(c.praises, me) != null));
@@ -385,8 +385,14 @@ public class MessageApi implements Backend.Area {
         return find(articles, a -> a.id, id);
     }
 
+    /** The course of that id that the course area holds, or null. */
     public Course course(int id) {
-        return find(courses, c -> c.id, id);
+        for (JsonObject c : b.area(CourseApi.class).courses) {
+            if (c.get("id").getAsInt() == id) {
+                return Backend.GSON.fromJson(c, Course.class);
+            }
+        }
+        return null;
     }
 
     public Comment comment(int id) {

@@ -103,8 +103,8 @@ public class CourseTest {
     public void courseDetailShowsIntroductionAndChapters() throws Exception {
         MyCourseDetailsActivity detail = openCourse();
         McdIntroduceFragment intro = fragment(detail, McdIntroduceFragment.class);
-        assertEquals("301", intro.getArguments().getString("course_id"));
-        assertEquals("301", fragment(detail, McdDirectoryFragment.class).getArguments().getString("course_id"));
+        assertEquals("501", intro.getArguments().getString("course_id"));
+        assertEquals("501", fragment(detail, McdDirectoryFragment.class).getArguments().getString("course_id"));
         TestApp.waitFor(() -> text(intro.getView(), R.id.mcd_name).length() > 0);
         assertEquals("初中数学：一元二次方程", text(intro.getView(), R.id.mcd_name));
         assertEquals("王明·3月5日·128人学习", text(intro.getView(), R.id.mcd_introduce));

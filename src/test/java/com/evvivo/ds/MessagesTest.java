@@ -3,6 +3,8 @@ package com.evvivo.ds;
 import static com.evvivo.ds.TestApp.row;
 import static com.evvivo.ds.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import com.evvivo.ds.activity.ArtDetailActivity;
 import com.evvivo.ds.activity.MsgDetailActivity;
 import com.evvivo.ds.activity.MyCourseDetailsActivity;
 import com.evvivo.ds.bean.Msg_DynamicBean;
+import com.evvivo.ds.fragment.McdIntroduceFragment;
 import com.evvivo.ds.fragment.MsgBaseFragment;
 import com.evvivo.ds.fragment.Msg_DynamicFragment;
 import com.evvivo.ds.fragment.Msg_EmptyFragment;
@@ -130,9 +133,10 @@ public class MessagesTest {
         assertEquals("第二章下节课再讲一遍 2002 张伟", sent.content + " " + sent.toUid + " " + sent.toNickName);
 
         row(list, 0).findViewById(R.id.content_layout).performClick();
-        Intent course = shadowOf(home).getNextStartedActivity();
-        assertEquals(MyCourseDetailsActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals("502 分数与小数", course.getStringExtra("course_id") + " " + course.getStringExtra("course_name"));
+        MyCourseDetailsActivity course = TestApp.next(home, MyCourseDetailsActivity.class);
+        assertEquals("502", course.getIntent().getStringExtra("course_id"));
+        View intro = fragment(course.getSupportFragmentManager(), McdIntroduceFragment.class).getView();
+        TestApp.waitFor(() -> "小学语文：古诗两首".equals(text(intro, R.id.mcd_name)));
     }
 
     @Test
@@ -174,7 +178,7 @@ public class MessagesTest {
         RecyclerView courseComments = course.findViewById(R.id.msg_detail_list);
         TestApp.waitFor(() -> courseComments.getAdapter() != null);
         assertEquals("希望多讲几道应用题", text(course.getWindow().getDecorView(), R.id.msg_detail_body));
-        assertEquals("小学数学思维训练", text(course.getWindow().getDecorView(), R.id.msg_detail_course_text));
+        assertEquals("初中数学：一元二次方程", text(course.getWindow().getDecorView(), R.id.msg_detail_course_text));
         assertEquals("刘洋", text(course.getWindow().getDecorView(), R.id.msg_detail_praiseListView));
         assertEquals(2, courseComments.getAdapter().getItemCount());
     }
@@ -218,6 +222,15 @@ public class MessagesTest {
         TestApp.waitFor(() -> favIcon(art) == R.drawable.article_fav_off);
         assertTrue(api.article(401).collectors.isEmpty());
         assertRows(art);
+
+        // The teacher's own reply and own comment open no reply box; a student's comment does.
+        Dialog replied = ShadowDialog.getLatestDialog();
+        ((ViewGroup) row(comments, 0).findViewById(R.id.commentList)).getChildAt(0).performClick();
+        assertEquals("欢迎留言讨论", text(row(comments, 1), R.id.circle_content));
+        row(comments, 1).findViewById(R.id.msg_reply).performClick();
+        assertSame(replied, ShadowDialog.getLatestDialog());
+        row(comments, 0).findViewById(R.id.msg_reply).performClick();
+        assertNotSame(replied, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ArtDetailBean {
 
     public static class CommentsBean {
         private int id;
-        private int fromUid;
+        private String fromUid;
         private String fromNickName;
         private int praiseCount;
         private long createTime;
@@ -92,7 +92,7 @@ public class ArtDetailBean {
             return id;
         }
 
-        public int getFromUid() {
+        public String getFromUid() {
             return fromUid;
         }
 
@@ -131,7 +131,7 @@ public class ArtDetailBean {
     public static class ReplyInfosBean {
         private int id;
         private int commentId;
-        private int fromUid;
+        private String fromUid;
         private int toUid;
         private String fromNickName;
         private String toNickName;
@@ -145,7 +145,7 @@ public class ArtDetailBean {
             return commentId;
         }
 
-        public int getFromUid() {
+        public String getFromUid() {
             return fromUid;
         }
 
