@@ -10,15 +10,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the backend's live area: POST_LIVE_NAME (v1/postLiveName, creates a live and
- * answers its id; code 10001 while the teacher has a live that was started and never ended),
- * UPLOAD_LIVE_DATA (v1/uploadLiveData, operate 1 records the room and push URL of the teacher's
- * live, operate 0 ends it), POST_LIVE_IM (v1/postLiveIm, keeps a chat line in the live whose
- * stream it names), BINDING_COURSE (v1/bindingCourse, adds slide URLs to a live), DELETE_COURSE
- * (v1/deleteCourse, removes the slide at an index) and v1/userDetails (a user's profile).
+ * answers its id; code 10001 for a minute after the teacher's newest live was created when its
+ * stream never came up: the app left it before the room opened), UPLOAD_LIVE_DATA
+ * (v1/uploadLiveData, operate 1 records the room and push URL of the teacher's newest live; the
+ * end of a live is the streaming service's to tell, and the app sends none), POST_LIVE_IM
+ * (v1/postLiveIm, keeps a chat line in the live whose stream it names), BINDING_COURSE
+ * (v1/bindingCourse, adds slide URLs to a live), DELETE_COURSE (v1/deleteCourse, removes the
+ * slide at an index) and v1/userDetails (a user's profile).
  * The lives it creates, with their slides and chat lines, stay in {@link #lives} for the other
  * areas (the replays). Profiles come from seed/live.json.
  */
 public class LiveApi implements Backend.Area {
+    /** How long a live whose stream never came up keeps its teacher from starting another. */
+    public static final long ABANDONED_AFTER_MS = 60000;
     /** The lives in the order they were created. */
     public final List<Live> lives = new CopyOnWriteArrayList<>();
     /** The users' profiles (UserDetailBean's fields), headPortrait relative to the base. */
@@ -37,17 +41,12 @@ public class LiveApi implements Backend.Area {
         public long createTime;
         /** Set by the first operate 1, with the room and stream. */
         public long startTime;
-        public long endTime;
         public int liveRoomCode;
         public String liveStreamUrl;
         /** The push URL after "live/", as the app names the stream. */
         public String streamId;
         public final List<String> courses = new CopyOnWriteArrayList<>();
         public final List<Chat> chat = new CopyOnWriteArrayList<>();
-
-        public boolean running() {
-            return startTime != 0 && endTime == 0;
-        }
     }
 
     /** A chat line of a live, as POST_LIVE_IM sends it (currentDuration: seconds into the live). */
@@ -85,10 +84,9 @@ public class LiveApi implements Backend.Area {
         if (type != 0 && type != 1) {
             return Backend.Reply.error("直播类型错误");
         }
-        for (Live l : lives) {
-            if (String.valueOf(l.userId).equals(userId) && l.running()) {
-                return Backend.Reply.error("10001", "上次直播未结束");
-            }
+        Live last = newest(userId);
+        if (last != null && last.startTime == 0 && System.currentTimeMillis() - last.createTime < ABANDONED_AFTER_MS) {
+            return Backend.Reply.error("10001", "上次直播未开启");
         }
         Live l = new Live();
         l.id = nextId++;
@@ -104,14 +102,9 @@ public class LiveApi implements Backend.Area {
     private synchronized Backend.Reply uploadLiveData(Backend.Req r) throws Backend.Fail {
         String userId = r.need("userId");
         String operate = r.need("operate");
-        Live live = null;
-        for (Live l : lives) {
-            if (String.valueOf(l.userId).equals(userId) && l.endTime == 0) {
-                live = l;
-            }
-        }
+        Live live = newest(userId);
         if (live == null) {
-            return Backend.Reply.error("没有进行中的直播");
+            return Backend.Reply.error("没有直播");
         }
         if ("1".equals(operate)) {
             String url = r.need("liveStreamUrl");
@@ -124,8 +117,6 @@ public class LiveApi implements Backend.Area {
             if (live.startTime == 0) {
                 live.startTime = System.currentTimeMillis();
             }
-        } else if ("0".equals(operate)) {
-            live.endTime = System.currentTimeMillis();
         } else {
             return Backend.Reply.error("未知操作");
         }
@@ -182,6 +173,17 @@ public class LiveApi implements Backend.Area {
             }
         }
         return Backend.Reply.error("用户不存在");
+    }
+
+    /** The user's newest live, or null. */
+    private Live newest(String userId) {
+        Live live = null;
+        for (Live l : lives) {
+            if (String.valueOf(l.userId).equals(userId)) {
+                live = l;
+            }
+        }
+        return live;
     }
 
     /** The live of that id, or null. */

@@ -292,22 +292,32 @@ public class LiveLessonTest {
         TestApp.settle(100);
         assertEquals(0, ILiveRoomManager.getInstance().getRoomId());
         assertTrue(live.isFinishing());
+
+        // The ended live lets the next one start.
+        LiveActivity next = start(again("第二课"));
+        assertEquals(2, api.lives.size());
+        assertEquals(String.valueOf(api.lives.get(1).id), next.getLiveId());
     }
 
     // Error paths.
 
     @Test
-    public void previousUnendedLiveRefusesANewOne() throws Exception {
-        videoLive();
-        TestApp.click(home, R.id.post_live);
-        LiveSettingActivity again = TestApp.next(home, LiveSettingActivity.class);
-        coverFromAlbum(again);
-        ((EditText) again.findViewById(R.id.live_pop_name)).setText("第二课");
+    public void liveLeftBeforeItsRoomOpenedRefusesANewOneForAWhile() throws Exception {
+        LiveSettingActivity setting = setupScreen();
+        coverFromAlbum(setting);
+        ((EditText) setting.findViewById(R.id.live_pop_name)).setText("函数入门");
+        TestApp.click(setting, R.id.live_pop_start);
+        TestApp.waitFor(() -> started(setting, LiveActivity.class) != null); // the host never shows it
+        LiveSettingActivity again = again("第二课");
         TestApp.click(again, R.id.live_pop_start);
         TestApp.waitFor(() -> "由于上次直播异常退出，请稍后尝试重新开启".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(started(again, LiveActivity.class));
         assertFalse(progressShown());
         assertEquals(1, api.lives.size());
+
+        api.lives.get(0).createTime -= LiveApi.ABANDONED_AFTER_MS;
+        start(again);
+        assertEquals(2, api.lives.size());
     }
 
     @Test
@@ -391,6 +401,15 @@ public class LiveLessonTest {
 
         ((EditText) setting.findViewById(R.id.live_pop_name)).setText("课件直播");
         return start(setting);
+    }
+
+    /** The setup screen opened again from the 发布 tab, with a cover and that title. */
+    private LiveSettingActivity again(String title) throws Exception {
+        TestApp.click(home, R.id.post_live);
+        LiveSettingActivity again = TestApp.next(home, LiveSettingActivity.class);
+        coverFromAlbum(again);
+        ((EditText) again.findViewById(R.id.live_pop_name)).setText(title);
+        return again;
     }
 
     private String coverFromAlbum(LiveSettingActivity setting) throws Exception {
