@@ -161,7 +161,9 @@ public class CourseTest {
         assertEquals(4, lessons.getAdapter().getItemCount());
         assertEquals(backend.baseUrl() + "files/lesson_video2.mp4", player.getCurrentUrl());
         playing(player);
-        assertTrue(text(play.getWindow().getDecorView(), R.id.mcd_play_directory).startsWith("44播放·2024/03/"));
+        TextView line = play.findViewById(R.id.mcd_play_directory);
+        assertTrue(line.getText().toString().startsWith("44播放·2024/03/"));
+        assertTrue(line.getWidth() > 0);
 
         // Another lesson chosen in the play list plays it and shows its count and date.
         row(lessons, 0).performClick();
