@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -134,18 +137,39 @@ public class AccountTest {
     }
 
     @Test
-    public void refusedCameraOrMicrophoneToasts() throws Exception {
+    public void refusedCameraOrMicrophoneToastsAndGrantedShowsNothing() throws Exception {
         MainActivity home = TestApp.login();
         // The system takes one request at a time: the live one follows the answer to the first.
         assertEquals(0, ShadowToast.shownToastCount());
-        home.onRequestPermissionsResult(0, new String[0], new int[0]);
+        ShadowActivity.PermissionsRequest asked = answerFirstThenLiveRequest(home);
+        answer(home, asked.requestCode, asked.requestedPermissions,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        TestApp.waitFor(() -> "权限已拒绝，将无法进行视频直播，请在设置中打开".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        MainActivity again = TestApp.start(MainActivity.class, home.getIntent());
+        asked = answerFirstThenLiveRequest(again);
+        answer(again, asked.requestCode, asked.requestedPermissions,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        TestApp.settle(100);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** Answers the home screen's first permission request; returns the microphone and camera one that follows. */
+    private static ShadowActivity.PermissionsRequest answerFirstThenLiveRequest(MainActivity home) {
+        answer(home, 0, new String[0]);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals("android.permission.RECORD_AUDIO", asked.requestedPermissions[0]);
         assertEquals("android.permission.CAMERA", asked.requestedPermissions[1]);
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        TestApp.waitFor(() -> "权限已拒绝，将无法进行视频直播，请在设置中打开".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ShadowToast.shownToastCount());
+        return asked;
+    }
+
+    /** The host's part: the system hands the user's answer to the activity that asked. */
+    private static void answer(Activity activity, int requestCode, String[] permissions, int... results) {
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(Intent.class, data));
     }
 
     @Test
