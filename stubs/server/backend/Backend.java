@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's own backend (the HTTP API under /hy_dns_api/ that ServerUrl points at),
  * which can't be had here. It keeps its state in memory, seeded from stubs/server/seed/*.json,
- * and serves uploaded files and the seeded ones in stubs/server/files/ under base + "files/".
+ * and serves uploaded files and the seeded ones in stubs/server/files/ under base + "files/" (on GET).
  * Each area of the API is a class of its own (an {@link Area}) listed in {@link #areas()}.
  */
 public class Backend {
@@ -177,7 +177,8 @@ public class Backend {
                 reply = h.handle(new Req(ex, path));
                 reply = reply != null ? reply : Reply.status(404, "no such item at " + path);
             } else if (path.startsWith("files/")) {
-                reply = file(path.substring(6));
+                reply = "GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod())
+                        ? file(path.substring(6)) : Reply.status(405, "files are fetched with GET");
             } else {
                 reply = Reply.status(404, "no such endpoint: " + path);
             }

@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -79,10 +80,18 @@ public class PostRequest<T> {
     }
 
     public void execute(final Callback<T> callback) {
+        send(() -> new Request.Builder().url(url).post(body()).build(), callback);
+    }
+
+    /**
+     * Builds the request (a failure goes to onError) and sends it: the callback converts the
+     * answer on OkHttp's thread and reports on the main thread.
+     */
+    static <T> void send(Supplier<Request> build, final Callback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         Request request;
         try {
-            request = new Request.Builder().url(url).post(body()).build();
+            request = build.get();
         } catch (RuntimeException e) {
             main.post(() -> callback.onError(Response.<T>error(e, null)));
             return;

@@ -14,7 +14,7 @@ public class PdfUtils {
 
     public static void downLoad(String url, final BaseActivity activity, final FileCallback callback) {
         activity.showProgress("下载中");
-        OkGo.<File>post(url).execute(new FileCallback() {
+        OkGo.<File>get(url).execute(new FileCallback() {
             @Override
             public File convertResponse(okhttp3.Response response) throws Throwable {
                 return callback.convertResponse(response);
