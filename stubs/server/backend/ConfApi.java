@@ -98,13 +98,12 @@ public class ConfApi implements Backend.Area {
         }
     }
 
-    /** The whiteboard server: report_board_data is answered in the shape of report_join_conf. */
+    /** The whiteboard server: report_board_data is answered with error_code alone, as heart_beat. */
     private synchronized Backend.Reply wb(Backend.Req r) throws Backend.Fail {
         switch (String.valueOf(r.param("sub_cmd"))) {
             case "report_board_data":
-                Conf c = member(r);
-                store(c, r);
-                return Backend.Reply.json(detail(c));
+                store(member(r), r);
+                return Backend.Reply.json(Backend.obj("error_code", 0));
             case "get_board_data":
                 return Backend.Reply.json(Backend.obj("error_code", 0, "board_data_list", member(r).board));
             default:

@@ -228,13 +228,13 @@ public class ILVConfSDK {
             // 日志中不输出带有usersig、user_token的查询参数
             String logUrl = req.get_url();
             // A null URL gives -1 and is logged as is. The cut is at the first '?', so
-            // "host/path?sdkappid=1&usersig=x" logs as "host/path". The body is still logged in
-            // full.
+            // "host/path?sdkappid=1&usersig=x" logs as "host/path". The body is not logged, since
+            // register and verify carry the password in it.
             int queryStart = logUrl == null ? -1 : logUrl.indexOf('?');
             if (queryStart >= 0) {
                 logUrl = logUrl.substring(0, queryStart);
             }
-            ILiveLog.dd("ILVConfSDK", "sendPacket", new ILiveLog.LogExts().put("url", logUrl).put("data", new String(req.get_data())));
+            ILiveLog.dd("ILVConfSDK", "sendPacket", new ILiveLog.LogExts().put("url", logUrl));
             // Returns at once; back is called later by the HTTP engine.
             httpEngine.asyncPost(req, back);
         }

@@ -2,6 +2,7 @@ package com.evvivo.ds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,12 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.evvivo.ds.live.view.BoardActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.boardsdk.board.WhiteboardManager;
 import com.tencent.confsdk.ILVConfOption;
 import com.tencent.confsdk.adapter.data.ILVConfInfo;
@@ -34,9 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -141,6 +147,70 @@ public class WhiteboardTest {
         TestApp.settle(300);
         assertEquals(Color.WHITE, shown.get().getPixel(500, 200));
         assertEquals(Color.GREEN, shown.get().getPixel(800, 200));
+    }
+
+    /** Issue 27: a stroke the board server took is not sent again with the next heart beat. */
+    @Test
+    public void aReportedStrokeIsNotSentAgain() throws Exception {
+        List<String> beats = new CopyOnWriteArrayList<>(); // each heart beat's board_data_list
+        backend.route("conf", r -> {
+            if ("heart_beat".equals(r.param("sub_cmd"))) {
+                beats.add(String.valueOf(r.param("board_data_list")));
+            }
+            return null;
+        });
+        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        ConfApi.Conf conf = conferenceJoined();
+        rect(board, board.findViewById(R.id.cbv_whiteboard), R.id.iv_pen_color_red, 100);
+        TestApp.waitFor(() -> items(conf).size() == 1);
+        TestApp.settle(300); // the server's answer reaches the app
+        int sent = beats.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ConfApi.HEARTBEAT_INTERVAL));
+        TestApp.waitFor(() -> beats.size() > sent);
+        assertEquals("null", beats.get(sent));
+    }
+
+    /** Issue 27: when the server does not take the join, the board is in no conference and sends no heart beats. */
+    @Test
+    public void aJoinTheServerRefusesLeavesNoConference() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        backend.route("conf", r -> {
+            asked.add(r.param("sub_cmd"));
+            return "report_join_conf".equals(r.param("sub_cmd")) ? Backend.Reply.status(500, "boom") : null;
+        });
+        openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        TestApp.waitFor(() -> asked.contains("report_join_conf") && ILVConfMgr.getInstance().getCurConfInfo() == null);
+        int beats = Collections.frequency(asked, "heart_beat");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 * ConfApi.HEARTBEAT_INTERVAL));
+        TestApp.settle(300);
+        assertEquals(beats, Collections.frequency(asked, "heart_beat"));
+    }
+
+    /** Issue 27: a rectangle drawn and moved on a board another member zoomed to 1.5 goes out with the scale 150. */
+    @Test
+    public void aShapeMovedOnAZoomedBoardKeepsItsScale() throws Exception {
+        backend.route("wb", r -> "get_board_data".equals(r.param("sub_cmd")) ? Backend.Reply.json(JsonParser.parseString(
+                "{\"error_code\":0,\"board_data_list\":[{\"type\":\"drag\",\"seq\":1,\"content\":"
+                        + "{\"updateTime\":1,\"boardId\":\"#DEFAULT\",\"xOffset\":0,\"yOffset\":0,\"scale\":150}}]}").getAsJsonObject()) : null);
+        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        ConfBoardView view = board.findViewById(R.id.cbv_whiteboard);
+        ConfApi.Conf conf = conferenceJoined();
+        rect(board, view, R.id.iv_pen_color_red, 100);
+        TestApp.click(board, R.id.rb_point_select);
+        stroke(view, 200, 200, 200, 200, 200, 200);
+        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] at = {200, 220, 260, 260};
+        for (int i = 0; i < drag.length; i++) { // the selected rectangle dragged 60 px down and right
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], at[i], at[i], 0));
+        }
+        TestApp.waitFor(() -> items(conf).size() == 2);
+        List<String> scales = new ArrayList<>();
+        synchronized (backend.area(ConfApi.class)) {
+            for (JsonObject item : conf.board) {
+                scales.add(item.get("type").getAsString() + " " + item.getAsJsonObject("content").get("scale"));
+            }
+        }
+        assertEquals(Arrays.asList("addPatternRectangle 150", "addPatternRectangle 150"), scales);
     }
 
     /** A filled rectangle of that colour from (left, 100) to (left + 200, 300). */

@@ -582,7 +582,7 @@ public class BoardProtoEngine {
     public static int TransToAndroidColor(int oriColor) {
         // Moves the low byte to the top and shifts the rest down 8 bits. For example, 0x11223344
         // becomes 0x44112233.
-        int rColor = ((oriColor & 0xFF) << 24)  | (oriColor >> 8);
+        int rColor = ((oriColor & 0xFF) << 24)  | (oriColor >>> 8);
         return rColor;
     }
 

@@ -224,7 +224,7 @@ public class ReportProtoEngine {
                         // Stroke width is scaled by the normalized height alone, so a paint size
                         // of 5 on a height of 1000 becomes 50.
                         pl = new ConfAddLine(getConfSeq(), baseShape.getTimeStamp(), boardValue.getBoardId(), baseShape.getOwner(), baseShape.getTimeStamp(),
-                                baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) baseShape.getScale() * 100, false);
+                                baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) (baseShape.getScale() * 100), false);
                         pl.addPoint(new ConfAddLine.ConfPoint((int) (baseShape.getAbsStartX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStartY() * 10000.0f / action.getNormalizedHeight()), baseShape.getShapeSequence()));
                         sendStartPoint = false;
                     }else {
@@ -239,7 +239,7 @@ public class ReportProtoEngine {
             }else if(baseShape instanceof Line){
                 Log.i(TAG, "generateConfData: Line");
                 ConfPatternLine pl = new ConfPatternLine(getConfSeq(), baseShape.getTimeStamp(), boardValue.getBoardId(), baseShape.getOwner(), baseShape.getTimeStamp(),
-                        baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) baseShape.getScale() * 100, false);
+                        baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) (baseShape.getScale() * 100), false);
                 // The start point carries the shape's sequence and the end point carries the last
                 // point's sequence. Both are taken from the absolute start and stop positions.
                 pl.setStartEndPoints(new ConfPatternShapes.ConfPoint(baseShape.getShapeSequence(), (int) (baseShape.getAbsStartX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStartY() * 10000.0f / action.getNormalizedHeight())),
@@ -248,7 +248,7 @@ public class ReportProtoEngine {
             }else if(baseShape instanceof Rect){
                 Log.i(TAG, "generateConfData: Rect");
                 ConfPatternRectangle pr = new ConfPatternRectangle(getConfSeq(), baseShape.getTimeStamp(), boardValue.getBoardId(), baseShape.getOwner(), baseShape.getTimeStamp(),
-                        baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) baseShape.getScale() * 100, false);
+                        baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) (baseShape.getScale() * 100), false);
                 pr.setStartEndPoints(new ConfPatternShapes.ConfPoint(baseShape.getShapeSequence(), (int) (baseShape.getAbsStartX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStartY() * 10000.0f / action.getNormalizedHeight())),
                         new ConfPatternShapes.ConfPoint(baseShape.getLastPointSequence(), (int) (baseShape.getAbsStopX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStopY() * 10000.0f / action.getNormalizedHeight())));
                 pr.setFillStype(baseShape.getFillStyle());
@@ -258,7 +258,7 @@ public class ReportProtoEngine {
             }else if(baseShape instanceof Circle){
                 Log.i(TAG, "generateConfData: Circle");
                 ConfPatternCircle pc = new ConfPatternCircle(getConfSeq(), baseShape.getTimeStamp(), boardValue.getBoardId(),
-                        baseShape.getOwner(), baseShape.getTimeStamp(), baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) baseShape.getScale() * 100, false);
+                        baseShape.getOwner(), baseShape.getTimeStamp(), baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) (baseShape.getScale() * 100), false);
                 pc.setStartEndPoints(new ConfPatternShapes.ConfPoint(baseShape.getShapeSequence(), (int) (baseShape.getAbsStartX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStartY() * 10000.0f / action.getNormalizedHeight())),
                         new ConfPatternShapes.ConfPoint(baseShape.getLastPointSequence(), (int) (baseShape.getAbsStopX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStopY() * 10000.0f / action.getNormalizedHeight())));
                 pc.setFillStype(baseShape.getFillStyle());

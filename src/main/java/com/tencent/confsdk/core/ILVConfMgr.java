@@ -195,6 +195,10 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
 
                                     @Override
                                     public void onError(final String module, final int errCode, final String errMsg) {
+                                        // Not joined: the conference state and the heartbeat go.
+                                        mOption = null;
+                                        curConfInfo = null;
+                                        removeHeartBeat();
                                         ILiveRoomManager.getInstance().quitRoom(new ILiveCallBack() {
                                             @Override
                                             public void onSuccess(Object data) {
@@ -293,6 +297,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
             public void onSuccess(Integer data) {
                 localInfo.setCameraEnable(enable);
                 reportModifyInfo();
+                ILiveFunc.notifySuccess(callBack, data);
             }
 
             @Override
@@ -321,6 +326,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
             public void onSuccess(Object data) {
                 localInfo.setMicEnable(enable);
                 reportModifyInfo();
+                ILiveFunc.notifySuccess(callBack, data);
             }
 
             @Override
@@ -547,6 +553,9 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 ILiveLog.ke(TAG, "setBoardBackGround", module, errCode, errMsg);
+                if(callBack != null){
+                    callBack.onError(module, errCode, errMsg);
+                }
             }
         });
     }
@@ -599,6 +608,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                     }
                 }
 
+                ILiveFunc.notifySuccess(callBack, data);
             }
 
             @Override
@@ -809,8 +819,10 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
     }
 
     private void reportModifyInfo() {
-        // This requires curConfInfo to be set; outside a conference it throws
-        // NullPointerException. Only the local member's info is sent.
+        // Outside a conference there is nothing to report. Only the local member's info is sent.
+        if(null == curConfInfo){
+            return;
+        }
         getProtoEngine().modifyMemberInfo(curConfInfo.getConfId(), Collections.singletonList(localInfo), new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {

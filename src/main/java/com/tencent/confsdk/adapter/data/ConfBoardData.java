@@ -24,10 +24,11 @@ public class ConfBoardData {
 
   /**
    * content is read as text and parsed a second time. updateTime and boardId are required, and
-   * either one missing throws JSONException.
+   * either one missing throws JSONException; seq is kept when present.
    */
   public ConfBoardData(String type, JSONObject data) throws JSONException {
     this.type = type;
+    this.seq = data.optLong("seq");
     String val = data.getString("content");
     JSONTokener jsonTokener = new JSONTokener(val);
     // A content value that is not an object fails this cast with ClassCastException, not

@@ -31,7 +31,6 @@ import com.tencent.confsdk.adapter.data.boarddata.ConfPatternRectangle;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.ILiveFunc;
 import com.tencent.ilivesdk.core.ILiveLog;
-import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -117,7 +116,7 @@ public class JsonProto implements ProtoEngine {
 			this.sendProtoMessage(header, reqObj.toString(), new ILiveCallBack<String>() {
 				@Override
 				public void onSuccess(String data) {
-					ILiveLog.ki(TAG, "verify", new ILiveLog.LogExts().put("rsp",data));
+					ILiveLog.ki(TAG, "verify");
 					parseVerify(data, callBack);
 				}
 
@@ -446,7 +445,7 @@ public class JsonProto implements ProtoEngine {
 			// modify_infos array.
 			for ( ILVConfMemberInfo info : memberInfos) {
 				JSONObject userObj = new JSONObject();
-				userObj.put("id", ILiveLoginManager.getInstance().getMyUserId());
+				userObj.put("id", info.getIdentifier());
 				userObj.put("nick", info.getNick());
 				// Flags go on the wire as 1 or 0, which is what the reply parsers compare against.
 				userObj.put("mic", info.isMicEnable() ? 1 : 0);
@@ -518,7 +517,7 @@ public class JsonProto implements ProtoEngine {
 				@Override
 				public void onSuccess(String data) {
 					ILiveLog.ki(TAG, "reportBoardData", new ILiveLog.LogExts().put("rsp",data));
-					parseReportJoinConfResponse(data, callBack);
+					parseCallbackWithoutData(data, callBack);
 				}
 
 				@Override
@@ -857,8 +856,9 @@ public class JsonProto implements ProtoEngine {
 						confMemberInfo.setOnlineStatus(jsonMember.getInt("status"));
 						confMemberInfo.setMicEnable(1 == jsonMember.getInt("mic"));
 						confMemberInfo.setCameraEnable(1 == jsonMember.getInt("camera"));
+						confMemberInfo.setScreenEnable(1 == jsonMember.getInt("screen"));
 						confMemberInfo.setVideoEnable(1 == jsonMember.getInt("video"));
-						confMemberInfo.setJoinType(jsonMember.getString("join"));
+						confMemberInfo.setJoinType(jsonMember.getString("join_type"));
 						confMemberInfo.setNick(jsonMember.getString("nick"));
 						confMemberInfo.setActiveTime(jsonMember.getLong("active_time"));
 						listMember.add(confMemberInfo);
@@ -991,7 +991,7 @@ public class JsonProto implements ProtoEngine {
 						replayInfo.setStatus(jsonItem.getInt("state"));
 
 						List<String> urls = new LinkedList<>();
-						JSONArray urlsJson = jsonRoot.getJSONArray("urls");
+						JSONArray urlsJson = jsonItem.getJSONArray("urls");
 						if( urlsJson != null){
 							for(int j = 0; j < urlsJson.length(); j++){
 								urls.add(urlsJson.getString(j));

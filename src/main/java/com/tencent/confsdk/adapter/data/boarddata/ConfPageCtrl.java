@@ -2,7 +2,6 @@ package com.tencent.confsdk.adapter.data.boarddata;
 
 import com.tencent.confsdk.adapter.data.ConfBoardData;
 
-import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class ConfPageCtrl extends ConfBoardData {
 		} else {
 			jsonContent.put("toBoardId", boardId);
 
-			jsonContent.put("deleteBoards", new JSONArray(Arrays.asList(getDeleteIds())));
+			jsonContent.put("deleteBoards", new JSONArray(getDeleteIds()));
 		}
 
 		jsonBase.put("content", jsonContent);
