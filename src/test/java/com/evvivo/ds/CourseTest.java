@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 import backend.CourseApi;
@@ -97,6 +98,26 @@ public class CourseTest {
         screen.onRefresh(null);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("暂无数据", ((TextView) ((ViewGroup) row(list, 0)).getChildAt(0)).getText().toString());
+    }
+
+    /** A page of courses that fails is asked for again by the next load-more. */
+    @Test
+    public void failedCoursesPageLoadedByTheNextLoadMore() throws Exception {
+        MyCourseActivity screen = openCourses();
+        RecyclerView list = screen.findViewById(R.id.question_list);
+        for (int i = 0; i < 20; i++) {
+            JsonObject more = courses.courses.get(1).deepCopy();
+            more.addProperty("id", 400 + i);
+            courses.courses.add(more);
+        }
+        screen.onRefresh(null);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        AtomicBoolean down = new AtomicBoolean(true);
+        backend.route("v1/myCourse", r -> down.getAndSet(false) ? Backend.Reply.status(500, "boom") : null);
+        screen.onLoadmore(null);
+        TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+        screen.onLoadmore(null);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 22);
     }
 
     @Test

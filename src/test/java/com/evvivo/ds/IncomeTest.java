@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import backend.Backend;
@@ -182,6 +185,41 @@ public class IncomeTest {
         TestApp.click(add, R.id.next);
         TestApp.waitFor(() -> "该银行卡已添加".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
+    }
+
+    /** A pull-to-refresh that fails closes its header. */
+    @Test
+    public void failedCardRefreshClosesTheHeader() throws Exception {
+        MyIncome_CardActivity cards = openCards();
+        backend.route("v1/bankCards", r -> Backend.Reply.status(500, "boom"));
+        ViewGroup refresh = cards.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+        TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+        assertEquals(0f, cards.findViewById(R.id.income_card_list).getTranslationY(), 0f);
+    }
+
+    /** A records page that fails is asked for again by the next load-more. */
+    @Test
+    public void failedRecordsPageLoadedByTheNextLoadMore() throws Exception {
+        MyIncomeActivity screen = openIncome();
+        TestApp.click(screen, R.id.ll_my_shouru_mingxi);
+        MyIncome_DetailActivity detail = TestApp.next(screen, MyIncome_DetailActivity.class);
+        RecyclerView list = detail.findViewById(R.id.income_list);
+        for (int i = 0; i < 20; i++) {
+            income.records.add(Backend.obj("accountId", 7001, "amount", 10 + i, "createTime", 1700000000000L - i));
+        }
+        detail.onRefresh(null);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        AtomicBoolean down = new AtomicBoolean(true);
+        backend.route("v1/accountDetail", r -> down.getAndSet(false) ? Backend.Reply.status(500, "boom") : null);
+        detail.onLoadmore(null);
+        TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+        detail.onLoadmore(null);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 23);
     }
 
     private MyIncomeActivity openIncome() throws Exception {

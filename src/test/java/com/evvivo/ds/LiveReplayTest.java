@@ -1,6 +1,7 @@
 package com.evvivo.ds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,36 @@ public class LiveReplayTest {
         seek(player, 5); // 3 s
         TestApp.waitFor(() -> "00:03".equals(player.currentTimeTextView.getText().toString()));
         assertEquals(Arrays.asList("老师好"), lines(chat));
+    }
+
+    /** Back before the first line, then on: the first line shows again at its second. */
+    @Test
+    public void replayChatAfterASeekBeforeTheFirstLine() throws Exception {
+        VideoPlayerActivity replay = TestApp.start(VideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VideoPlayerActivity.class).putExtra("title", "直播回放").putExtra("videoUrl", backend.link("files/replay_1.mp4")).putExtra("id", 1));
+        JZVideoPlayerStandard player = play(replay);
+        RecyclerView chat = replay.findViewById(R.id.video_player_recy);
+        at(player, 2500, "00:02");
+        at(player, 1500, "00:01");
+        assertEquals(Arrays.asList(), lines(chat));
+        at(player, 2500, "00:02");
+        assertEquals(Arrays.asList("老师好"), lines(chat));
+    }
+
+    /** A live without a recording is listed; a tap on it opens no player. */
+    @Test
+    public void liveWithoutRecordingListedAndNotPlayed() throws Exception {
+        backend.route("v1/myLiveReview", r -> Backend.Reply.ok(Arrays.asList(Backend.obj("id", 3, "liveTitle", "无录像",
+                "livePosterImage", "", "createTime", 1700463600000L, "details", new Object[0]))));
+        MyLiveActivity lives = openMyLives();
+        RecyclerView list = lives.findViewById(R.id.my_live_recyView);
+        TestApp.waitFor(() -> texts(list).contains("无录像"));
+        while (shadowOf(lives).getNextStartedActivity() != null) {
+            // the home screen's permission requests
+        }
+        list.getChildAt(0).performClick();
+        assertEquals("暂无回放", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lives).getNextStartedActivity());
     }
 
     @Test

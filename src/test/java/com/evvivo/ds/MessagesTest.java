@@ -266,6 +266,21 @@ public class MessagesTest {
         assertEquals(3, data(list).size());
     }
 
+    /** The article fails to load: the wait ends with the reason, and the favourite icon sends nothing. */
+    @Test
+    public void failedArticleLoadIsShownAndFavouriteWaits() throws Exception {
+        home = TestApp.login();
+        backend.route("v1/msgArtDetail", r -> Backend.Reply.status(500, "boom"));
+        ArtDetailActivity art = TestApp.start(ArtDetailActivity.class,
+                new Intent(home, ArtDetailActivity.class).putExtra("artid", "401"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> !loading.isShowing());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+        TestApp.click(art, R.id.fav_img);
+        TestApp.settle(200);
+        assertTrue(api.article(401).collectors.isEmpty());
+    }
+
     /** Logs in (once), opens the 消息 tab and the page at index (0 动态, 1 课程). */
     private <T extends Fragment> T messagesPage(int index, Class<T> type) throws Exception {
         if (home == null) {

@@ -179,6 +179,16 @@ public class MyPostsTest {
         assertEquals("张敏", text(list, 0, R.id.user_name));
     }
 
+    /** The waiting list fails to load: the wait ends with the reason. */
+    @Test
+    public void failedReviewListEndsTheWait() throws Exception {
+        backend.route("v1/waitComment", r -> Backend.Reply.status(500, "boom"));
+        TestApp.start(WaitingCommentActivity.class, new Intent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestApp.waitFor(() -> !loading.isShowing());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
+    }
+
     /** Logs in and opens 我的 → 我的动态, its first page shown. */
     private static MyDynamicActivity myPosts() throws Exception {
         MainActivity home = TestApp.login();

@@ -201,6 +201,18 @@ public class PersonalTest {
         assertTrue(logsIn("123456"));
     }
 
+    /** A refusal in a normal answer (code not 0) is a failure too. */
+    @Test
+    public void passwordRefusedInTheAnswerBody() throws Exception {
+        backend.route("v1/updatePassword", r -> Backend.Reply.error("原密码错误"));
+        tab(3).findViewById(R.id.ll_my_xiugaimima).performClick();
+        PasswordUpdate update = TestApp.next(home, PasswordUpdate.class);
+        fill(update, "123456", "654321", "654321", CodeUtils.getInstance().getCode());
+        TestApp.click(update, R.id.okBtn);
+        TestApp.waitFor(() -> "密码修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(update.isFinishing());
+    }
+
     @Test
     public void feedbackToastsAndCloses() throws Exception {
         tab(3).findViewById(R.id.ll_my_bangzhu).performClick();

@@ -153,6 +153,31 @@ public class PublishTest {
         assertArrayEquals(photo(), backend.stored(details.get(0).getAsJsonObject().get("resourceUrl").getAsString()).bytes);
     }
 
+    /** An image post whose photos were all removed is refused; a refused video ends the wait with a message. */
+    @Test
+    public void emptyPhotoGridAndRefusedVideoReported() throws Exception {
+        TestApp.login();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        File good = new File(dir, "good.png");
+        File empty = new File(dir, "empty.mp4");
+        Files.write(good.toPath(), photo());
+        Files.write(empty.toPath(), new byte[0]);
+        PublishActivity images = TestApp.start(PublishActivity.class, new Intent().putExtra("type", "2")
+                .putExtra("filepath", new ArrayList<>(Arrays.asList(good.getPath()))));
+        ((ViewGroup) ((ViewGroup) images.findViewById(R.id.snpl_moment_add_photos)).getChildAt(0)).getChildAt(1).performClick();
+        ((EditText) images.findViewById(R.id.editContent)).setText("作业照片");
+        action(images).performClick();
+        assertEquals("请选择图片后提交", ShadowToast.getTextOfLatestToast());
+
+        PublishActivity video = TestApp.start(PublishActivity.class, new Intent().putExtra("type", "4")
+                .putExtra("filepath", empty.getPath()));
+        ((EditText) video.findViewById(R.id.editContent)).setText("实验演示");
+        action(video).performClick();
+        TestApp.waitFor(() -> "视频上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(video.isFinishing());
+    }
+
     private static MainActivity releaseTab() throws Exception {
         MainActivity home = TestApp.login();
         ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(2).performClick();

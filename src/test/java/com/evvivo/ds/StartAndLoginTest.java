@@ -1,9 +1,11 @@
 package com.evvivo.ds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
@@ -79,5 +81,14 @@ public class StartAndLoginTest {
         }
         assertTrue(shown.containsAll(Arrays.asList(QuestionBaseFragment.class, MsgBaseFragment.class,
                 ReleaseFragment.class, PersonalFragment.class)));
+    }
+
+    /** The password goes to the server only: no setting keeps it. */
+    @Test
+    public void passwordNotKeptOnTheDevice() throws Exception {
+        TestApp.login();
+        assertEquals("teacher01", SharedPreferencesMgr.getString("loginusername", ""));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("evvivo", Context.MODE_PRIVATE)
+                .getAll().containsValue("123456"));
     }
 }

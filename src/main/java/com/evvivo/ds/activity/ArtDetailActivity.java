@@ -106,6 +106,12 @@ public class ArtDetailActivity extends BaseActivity implements ArtDetailCommentA
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        ToastUtil.showShortToast(response.getException().getMessage());
+                    }
                 });
     }
 
@@ -357,7 +363,8 @@ public class ArtDetailActivity extends BaseActivity implements ArtDetailCommentA
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.fav_img) {
+        // The favourite state is known only once the article has loaded.
+        if (view.getId() == R.id.fav_img && artDetailBean != null) {
             collectArt();
         }
     }

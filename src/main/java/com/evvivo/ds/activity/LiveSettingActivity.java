@@ -200,8 +200,17 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
                         if (bean.code.equals("0")){
                             if (bean.data!=null){
                                 postLiveInfo(bean.data);
+                                return;
                             }
                         }
+                        dismissProgress();
+                        ToastUtil.showShortToast("封面上传失败");
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        ToastUtil.showShortToast("封面上传失败");
                     }
                 });
     }
@@ -236,8 +245,17 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
                                         goLive("");
                                     }
                                 }
+                                return;
                             }
                         }
+                        dismissProgress();
+                        ToastUtil.showShortToast("开启直播失败");
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        ToastUtil.showShortToast("开启直播失败");
                     }
                 });
     }
@@ -263,6 +281,12 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
                             uploaditem++;
                             postCourse(addPhoto.getData().get(uploaditem));
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        ToastUtil.showShortToast("课件上传失败");
                     }
                 });
     }

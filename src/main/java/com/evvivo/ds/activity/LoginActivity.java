@@ -71,7 +71,6 @@ public class LoginActivity  extends BaseActivity implements View.OnClickListener
                     loginInputBean.setUserType("1");
                     login(loginInputBean);
                     SharedPreferencesMgr.setString("loginusername",mEdUserName.getText().toString());
-                    SharedPreferencesMgr.setString("loginpassword",mEdPassword.getText().toString());
                 }
                 break;
             case R.id.choose_ip:

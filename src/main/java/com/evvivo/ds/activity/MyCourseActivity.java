@@ -90,8 +90,8 @@ public class MyCourseActivity extends BaseActivity implements OnRefreshListener,
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is advanced before the request and not rolled back on failure, so the next
-        // load-more asks for the page after it. The footer closes right away, before the reply
+        // The page is advanced before the request and rolled back if it fails, so the next
+        // load-more asks for the same page again. The footer closes right away, before the reply
         // arrives.
         mPageNo++;
         getData();
@@ -148,6 +148,8 @@ public class MyCourseActivity extends BaseActivity implements OnRefreshListener,
                     public void onError(Response<CommonResponse<List<MyCourseBean>>> response) {
                         super.onError(response);
                         dismissProgress();
+                        // A failed later page is asked for again by the next load-more.
+                        if (mPageNo > 1) mPageNo--;
                         // The toast shows the exception's own message.
                         ToastUtil.showShortToast(response.getException().getMessage());
                     }

@@ -135,6 +135,7 @@ public class MyIncome_CardActivity extends BaseActivity {
                      public void onError(Response<CommonResponse<List<MyIncomeCardBean>>> response) {
                             super.onError(response);
                             dismissProgress();
+                            mRefreshLayout.finishRefresh();
                             ToastUtil.showShortToast(response.getException().getMessage());
                      }
               });

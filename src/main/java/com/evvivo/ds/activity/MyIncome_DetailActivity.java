@@ -101,6 +101,8 @@ public class MyIncome_DetailActivity extends BaseActivity implements OnRefreshLi
                      public void onError(Response<CommonResponse<List<MyIncomeDetailBean>>> response) {
                             super.onError(response);
                             dismissProgress();
+                            // A failed later page is asked for again by the next load-more.
+                            if (mPageNo > 1) mPageNo--;
                             // Appending "" turns a null message into the text "null", so the toast
                             // always gets a string.
                             ToastUtil.showShortToast(response.getException().getMessage() + "");

@@ -88,10 +88,14 @@ public class MyLiveActivity extends BaseActivity implements OnRefreshListener,On
         myLiveReviewAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // Playback always uses the first entry of getDetails; an item without one has no
+                // recording to open.
+                if (((MyLiveReviewBean)adapter.getData().get(position)).getDetails().isEmpty()) {
+                    ToastUtil.showShortToast("暂无回放");
+                    return;
+                }
                 Intent mintent=new Intent(MyLiveActivity.this,VideoPlayerActivity.class);
                 mintent.putExtra("title","直播回放");
-                // Playback always uses the first entry of getDetails, so an item needs at least
-                // one detail to open.
                 mintent.putExtra("videoUrl",((MyLiveReviewBean)adapter.getData().get(position)).getDetails().get(0).getResourceUrl());
                 mintent.putExtra("id",((MyLiveReviewBean)adapter.getData().get(position)).getId());
                 startActivity(mintent);
@@ -170,6 +174,8 @@ public class MyLiveActivity extends BaseActivity implements OnRefreshListener,On
                     public void onError(Response<CommonResponse<List<MyLiveReviewBean>>> response) {
                         super.onError(response);
                         dismissProgress();
+                        // A failed later page is asked for again by the next load-more.
+                        if (mPageNo > 1) mPageNo--;
                         ToastUtil.showShortToast(response.getException().getMessage());
                     }
                 });

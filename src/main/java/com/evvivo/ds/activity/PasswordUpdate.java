@@ -13,6 +13,8 @@ import com.evvivo.ds.utils.CodeUtils;
 import com.evvivo.ds.utils.ServerUrl;
 import com.evvivo.ds.utils.SharedPreferencesMgr;
 import com.evvivo.ds.utils.ToastUtil;
+import com.evvivo.ds.utils.okgo.CommonResponse;
+import com.evvivo.ds.utils.okgo.Convert;
 import com.evvivo.ds.views.CommonTitlebar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -150,6 +152,11 @@ public class PasswordUpdate extends BaseActivity implements View.OnClickListener
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        // A refusal can also come as a normal answer whose code is not 0.
+                        if (Convert.fromJson(response.body(), CommonResponse.class).code != 0) {
+                            ToastUtil.showShortToast("密码修改失败");
+                            return;
+                        }
                         ToastUtil.showShortToast("密码修改成功");
                         dismissKeyboard();
                         finish();

@@ -106,9 +106,12 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
             @Override
             public void performAction(View view) {
 
-                // An empty text blocks submitting, even when photos or a video are attached.
+                // An empty text blocks submitting, even when photos or a video are attached; so does
+                // an image post whose photos were all removed.
                 if (TextUtils.isEmpty(mEditContent.getText().toString())) {
                     ToastUtil.showShortToast("请填写内容后提交");
+                } else if (type.equals("2") && mPhotosSnpl.getItemCount() == 0) {
+                    ToastUtil.showShortToast("请选择图片后提交");
                 } else {
                     publishData();
                 }
@@ -210,7 +213,8 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
     /**
      * Images are uploaded one at a time from index 0, and each callback chains the next upload. A
      * video is uploaded once and then posted. Text posts go straight out with no paths. The
-     * progress dialog is dismissed only in postData's success callback.
+     * progress dialog is dismissed in postData's callbacks, or with a message when an upload
+     * ends the post.
      */
     private void publishData() {
         showProgress("发布中，请稍后", false);
@@ -280,6 +284,12 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
                         }
 
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        ToastUtil.showShortToast("图片上传失败");
+                    }
                 });
     }
 
@@ -294,7 +304,16 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
                         // The post is made only when the upload reports code "0" with data.
                         if (resultBean.code.equals("0") && resultBean.data != null) {
                             postData(resultBean.data);
+                        } else {
+                            dismissProgress();
+                            ToastUtil.showShortToast("视频上传失败");
                         }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        ToastUtil.showShortToast("视频上传失败");
                     }
                 });
     }

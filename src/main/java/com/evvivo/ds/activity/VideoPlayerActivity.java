@@ -177,7 +177,9 @@ public class VideoPlayerActivity extends BaseActivity implements JZMediaDuration
                     position--;
                 }
             } else {
-                for (int i = position; i < liveIMBeanList.size(); i++) { //外面的循环是集合的下标
+                // Starts after the rows shown too; a seek back before the first row leaves none
+                // (position is then -1).
+                for (int i = liveIMAdapter.getData().size(); i < liveIMBeanList.size(); i++) { //外面的循环是集合的下标
                     if (liveIMBeanList.get(i).getReviewPlaySchedule() == duration) {
                         liveIMAdapter.addData(liveIMBeanList.get(i));
                         mImMsgListview.scrollToPosition(i);

@@ -136,6 +136,14 @@ public class WaitingCommentActivity extends BaseActivity implements OnRefreshLis
                             }
                         }
                     }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissProgress();
+                        // A failed later page is asked for again by the next load-more.
+                        if (mPageNo > 1) mPageNo--;
+                        ToastUtil.showShortToast(response.getException().getMessage());
+                    }
                 });
     }
 
@@ -160,8 +168,8 @@ public class WaitingCommentActivity extends BaseActivity implements OnRefreshLis
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-        // The page number advances before the request and is not rolled back if the request fails
-        // or returns no rows.
+        // The page number advances before the request; it is rolled back if the request fails,
+        // not if it returns no rows.
         mPageNo++;
         showProgress();
         getData();

@@ -21,11 +21,12 @@ public class MyLiveReviewAdapter extends BaseQuickAdapter<MyLiveReviewBean,BaseV
     @Override
     protected void convert(BaseViewHolder helper, MyLiveReviewBean item) {
         Glide.with(mContext).load(item.getLivePosterImage()).placeholder(R.drawable.video_default_img).into((ImageView) helper.getView(R.id.my_live_Image));
-        // Each item needs at least one entry in getDetails(), or this throws. Only the first entry
-        // supplies the duration and play count. getLiveTitle() must be non-null, and an empty
+        // Only the first entry of getDetails() supplies the duration and play count; an item
+        // without one (no recording) shows zeros. getLiveTitle() must be non-null, and an empty
         // title falls back to the saved user name plus a fixed suffix.
-        helper.setText(R.id.my_live_length, DateUtils.secToTime(item.getDetails().get(0).getDuration()))
+        MyLiveReviewBean.DetailsBean detail = item.getDetails().isEmpty() ? new MyLiveReviewBean.DetailsBean() : item.getDetails().get(0);
+        helper.setText(R.id.my_live_length, DateUtils.secToTime(detail.getDuration()))
                 .setText(R.id.my_live_name,item.getLiveTitle().equals("") ? SharedPreferencesMgr.getString("name","") +"的直播" : item.getLiveTitle())
-                .setText(R.id.my_live_details,item.getDetails().get(0).getPlayCount() +"人观看  "+DateUtils.getShowDateNoRecently(item.getCreateTime(),"MM/dd HH:mm"));
+                .setText(R.id.my_live_details,detail.getPlayCount() +"人观看  "+DateUtils.getShowDateNoRecently(item.getCreateTime(),"MM/dd HH:mm"));
     }
 }

@@ -351,6 +351,23 @@ public class LiveLessonTest {
     }
 
     @Test
+    public void refusedCoverOrLiveEndsTheWaitWithAMessage() throws Exception {
+        refuseUploads(new AtomicInteger(), 1);
+        LiveSettingActivity setting = setupScreen();
+        coverFromAlbum(setting);
+        ((EditText) setting.findViewById(R.id.live_pop_name)).setText("函数入门");
+        TestApp.click(setting, R.id.live_pop_start);
+        TestApp.waitFor(() -> "封面上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShown());
+
+        backend.route("v1/postLiveName", r -> Backend.Reply.error("账号不存在"));
+        TestApp.click(setting, R.id.live_pop_start);
+        TestApp.waitFor(() -> "开启直播失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progressShown());
+        assertNull(started(setting, LiveActivity.class));
+    }
+
+    @Test
     public void lostLiveLoginIsRenewedBeforeTheRoomOpens() throws Exception {
         LiveSettingActivity setting = setupScreen();
         ILiveLoginManager.getInstance().iLiveLogout(null);
