@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 import backend.CourseApi;
@@ -109,7 +111,7 @@ public class CourseTest {
         assertEquals("初中数学：一元二次方程", text(intro.getView(), R.id.mcd_name));
         assertEquals("王明·3月5日·128人学习", text(intro.getView(), R.id.mcd_introduce));
         WebView page = (WebView) ((ViewGroup) intro.getView().findViewById(R.id.mcd_content)).getChildAt(0);
-        String html = shadowOf(page).getLastLoadData().data;
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("求根公式") && html.contains("<img width=\"100%\" src=\"" + backend.baseUrl()));
 
         ExpandableListView chapters = directory(detail);
@@ -120,6 +122,29 @@ public class CourseTest {
         assertEquals("1. 练习题", text(lesson, R.id.mcd_exListview_filename));
         assertEquals("PDF", text(lesson, R.id.mcd_exListview_flieTpye));
         assertTrue(chapters.isGroupExpanded(0) && chapters.isGroupExpanded(1));
+    }
+
+    /** Issue 29: the introduction's text reaches the page whole; an answer after the screen closed is dropped. */
+    @Test
+    public void introductionShownWholeAndLateAnswerDropped() throws Exception {
+        String desc = "<p style=\"color:#e53935\">100% 掌握</p>";
+        courses.courses.get(0).addProperty("course_desc", desc);
+        MyCourseActivity screen = openCourses();
+        McdIntroduceFragment intro = fragment(tapCourse(screen), McdIntroduceFragment.class);
+        WebView page = (WebView) ((ViewGroup) intro.getView().findViewById(R.id.mcd_content)).getChildAt(0);
+        TestApp.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertEquals(desc, shadowOf(page).getLastLoadDataWithBaseURL().data);
+
+        CountDownLatch answer = new CountDownLatch(1);
+        backend.route("v1/myCourseDetails", r -> {
+            answer.await();
+            return null;
+        });
+        row((RecyclerView) screen.findViewById(R.id.question_list), 0).performClick();
+        Robolectric.buildActivity(MyCourseDetailsActivity.class, shadowOf(screen).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        answer.countDown();
+        TestApp.settle(500);
     }
 
     /** Issue 4: the directory numbers its chapters in Chinese, past ten and a hundred too. */

@@ -33,6 +33,7 @@ import com.evvivo.ds.fragment.Msg_DynamicFragment;
 import com.evvivo.ds.fragment.Msg_EmptyFragment;
 import com.evvivo.ds.utils.ServerUrl;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.MessageApi;
@@ -264,6 +266,60 @@ public class MessagesTest {
         row(list, 0).findViewById(R.id.msg_block).performClick();
         TestApp.waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, data(list).size());
+    }
+
+    /** Issue 29: a reply to a comment with no replies yet is shown under it and sent on the comment's topic. */
+    @Test
+    public void replyToACommentWithoutRepliesShownAndSentOnItsTopic() throws Exception {
+        String[] topicType = new String[1];
+        backend.route("v1/circleReply", r -> {
+            topicType[0] = r.param("topicType");
+            return null;
+        });
+        RecyclerView list = list(messagesPage(0, Msg_DynamicFragment.class));
+        TestApp.waitFor(() -> data(list).size() == 6);
+        RecyclerView comments = detail(list, "c3").findViewById(R.id.msg_detail_list);
+        TestApp.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        View first = row(comments, 0);
+        first.findViewById(R.id.msg_reply).performClick();
+        send("谢谢");
+        TestApp.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.reply_layout).getVisibility());
+        assertEquals(1, ((ViewGroup) first.findViewById(R.id.commentList)).getChildCount());
+        assertEquals("0", topicType[0]);
+    }
+
+    /** Issue 29: a failed load-more is shown, and the next one asks for the same page again. */
+    @Test
+    public void failedLoadMoreShownAndTheSamePageAskedAgain() throws Exception {
+        OkHttpClient student = new OkHttpClient();
+        for (int i = 1; i <= 21; i++) {
+            for (String[] topic : new String[][] {{"0", "202"}, {"2", "501"}}) {
+                student.newCall(new Request.Builder().url(ServerUrl.CIRCLE_COMMENT).post(new FormBody.Builder()
+                        .add("userId", "2003").add("nickName", "刘洋").add("topicType", topic[0]).add("topicId", topic[1])
+                        .add("content", "第" + i + "题").build()).build()).execute().close();
+            }
+        }
+        AtomicInteger fails = new AtomicInteger();
+        Backend.Handler down = r -> fails.getAndDecrement() > 0 ? Backend.Reply.status(500, "boom") : null;
+        backend.route("v1/msgDynamic", down);
+        backend.route("v1/msgCourse", down);
+        Fragment[] pages = {messagesPage(0, Msg_DynamicFragment.class), page(1, Msg_EmptyFragment.class)};
+        int[] all = {27, 24};
+        for (int p = 0; p < 2; p++) {
+            RecyclerView list = list(pages[p]);
+            TestApp.waitFor(() -> data(list).size() == 20);
+            fails.set(1);
+            SmartRefreshLayout layout = pages[p].getView().findViewById(R.id.refreshLayout);
+            ((OnLoadmoreListener) pages[p]).onLoadmore(layout);
+            TestApp.waitFor(() -> fails.get() == 0);
+            TestApp.settle(200);
+            ((OnLoadmoreListener) pages[p]).onLoadmore(layout);
+            int size = all[p];
+            TestApp.waitFor(() -> data(list).size() == size);
+        }
+        // The 动态 page tells why; the course page shows no toast of its own.
+        assertEquals("HTTP 500 Internal Server Error", ShadowToast.getTextOfLatestToast());
     }
 
     /** Logs in (once), opens the 消息 tab and the page at index (0 动态, 1 课程). */

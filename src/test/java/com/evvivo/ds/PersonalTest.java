@@ -18,8 +18,11 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
@@ -48,7 +51,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +61,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import backend.AccountApi;
 import backend.Backend;
@@ -129,6 +135,45 @@ public class PersonalTest {
         assertArrayEquals(photo, backend.stored(account.get("pic").getAsString()).bytes);
         assertTrue(logsIn("123456"));
         assertEquals(account.get("pic").getAsString(), SharedPreferencesMgr.getString("pic", ""));
+    }
+
+    /**
+     * Issue 29: an avatar chosen in the album is kept as the profile's, which the tab's next opening
+     * loads, also when the home screen was closed before the server answered.
+     */
+    @Test
+    public void avatarFromAlbumKeptForTheNextOpening() throws Exception {
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+        home = opened.get();
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        backend.route("v1/updateUserInfo", r -> {
+            asked.countDown();
+            answer.await();
+            return null;
+        });
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
+        Files.write(new File(pictures, "me.png").toPath(), photo);
+        tab(3).findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_file).performClick();
+        Intent pick = shadowOf(home).peekNextStartedActivityForResult().intent;
+        BGAPhotoPickerActivity picker = TestApp.next(home, BGAPhotoPickerActivity.class);
+        // The picker's screen: a bar (title, 确定) over the grid of the device's pictures.
+        ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) ((ViewGroup) screen.getChildAt(1)).getChildAt(0)).performItemClick(null, 0, 0);
+        ((ViewGroup) screen.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestApp.waitFor(() -> asked.getCount() == 0);
+        opened.pause().stop().destroy();
+        answer.countDown();
+
+        TestApp.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle(200);
+        String pic = backend.area(AccountApi.class).find("userId", "1001").get("pic").getAsString();
+        assertArrayEquals(photo, backend.stored(pic).bytes);
+        assertEquals(pic, SharedPreferencesMgr.getString("pic", ""));
     }
 
     @Test

@@ -105,11 +105,13 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
                         LoadSimpleTxtLayout(holder, relativeLayout);
                         break;
                     case 1://	文件
+                        LoadSimpleTxtLayout(holder, relativeLayout);
                         break;
                     case 2://	图像
                         LoadNineImageLayout(holder, dynamicDetailBeans, relativeLayout);
                         break;
                     case 3://	链接
+                        LoadSimpleTxtLayout(holder, relativeLayout);
                         break;
                     case 4://	视频
                         LoadVideoLayout(holder, dynamicDetailBeans, relativeLayout);
@@ -198,7 +200,8 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
      * 加载纯文本布局
      */
     private void LoadSimpleTxtLayout(BaseViewHolder holder, RelativeLayout relativeLayout) {
-        // Text-only posts hide the container and drop any media views left from a previous bind.
+        // Text-only posts (and file and link posts, which have no view here) hide the container and
+        // drop any media views left from a previous bind.
         relativeLayout.setVisibility(View.GONE);
         relativeLayout.removeAllViews();
     }

@@ -54,7 +54,7 @@ public class MsgArtListAdapter extends BaseQuickAdapter<Msg_ArtBean, BaseViewHol
         helper.getView(R.id.msg_recommend).setOnClickListener(new OnClick(helper, item));
         helper.getView(R.id.msg_reply).setOnClickListener(new OnClick(helper, item));
 
-        // Runs on every bind and adds one more inflated link view to content_layout each time.
+        // Runs on every bind and replaces the link view in content_layout.
         LoadArtTitleLink(helper, item);
     }
 
@@ -177,6 +177,7 @@ public class MsgArtListAdapter extends BaseQuickAdapter<Msg_ArtBean, BaseViewHol
      */
     private void LoadArtTitleLink(final BaseViewHolder helper, Msg_ArtBean item) {
         RelativeLayout content_layout = helper.getView(R.id.content_layout);
+        content_layout.removeAllViews();
         content_layout.setVisibility(View.VISIBLE);
         //添加一个布局进去，用LayoutInflater主要是为了把那个xml实例化出来
         View link = LayoutInflater.from(mContext).inflate(R.layout.item_circle_child_link, content_layout, false);

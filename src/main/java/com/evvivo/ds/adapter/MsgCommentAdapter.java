@@ -181,9 +181,9 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
         // Index 0 puts the newest reply first.
         replyInfosNewList.add(0, comBean);
         item.setReplyInfos(replyInfosNewList);
-        Msg_CommentListView commentList = helper.getView(R.id.commentList);
-        // The list view is redrawn from the holder, so helper must still be bound to this comment.
-        commentList.notifyDataSetChanged();
+        // The reply area is bound again from the holder (shown, and given the list a comment with
+        // no replies did not have yet), so helper must still be bound to this comment.
+        LoadReply(helper, item);
     }
 
     /**
@@ -219,8 +219,8 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
      * 回复评论
      */
     public void onReply(final BaseViewHolder helper, final Msg_CommentBean item) {
-        // Replies directly to the comment (replyType "0", topicType fixed to "1"). The recipient
-        // is the comment's author.
+        // Replies directly to the comment (replyType "0", on the comment's own topic). The
+        // recipient is the comment's author.
         ReplyCircleInputTextMsgDialog dialog = new ReplyCircleInputTextMsgDialog(mContext, R.style.replyinputdialog, new ReplyCircleInputTextMsgDialog.ReplyListener() {
             @Override
             public void onSendClick(final String content) {
@@ -232,7 +232,7 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
                         .params("fromUserId", SharedPreferencesMgr.getString("userid", ""), new boolean[0])
                         .params("toUserId",item.getFromUid(), new boolean[0])
                         .params("toNickName",item.getFromNickName(), new boolean[0])
-                        .params("topicType", "1", new boolean[0])
+                        .params("topicType", item.getTopicType(), new boolean[0])
                         .params("topicId", item.getTopicId(), new boolean[0])
                         .execute(new StringCallback() {
                             @Override

@@ -253,7 +253,7 @@ public class QuestionListBean implements Serializable {
      * Static nested, so instances need no enclosing QuestionListBean and hold no hidden reference
      * to one.
      */
-    public static class CircleAnswersBean {
+    public static class CircleAnswersBean implements Serializable {
 
         private int id;
         /**
@@ -386,7 +386,7 @@ public class QuestionListBean implements Serializable {
      * Static nested like the other beans. It is reachable only through userInfo, which stays null
      * until set, so callers must check it before reading any field.
      */
-    public static class UserInfoBean {
+    public static class UserInfoBean implements Serializable {
 
         /**
          * userId is the only primitive field in this bean, so it reads 0 when unset while every
@@ -647,7 +647,7 @@ public class QuestionListBean implements Serializable {
      * Static nested like the other beans. Only id and resourceType are primitive and default to 0;
      * every other field, resourceUrl included, defaults to null.
      */
-    public static class DetailListBean{
+    public static class DetailListBean implements Serializable {
 
         private int id;
         private Object resourceId;

@@ -19,9 +19,9 @@ public class AddFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflates activity_main rather than a fragment layout. attachToRoot is false because the
-        // fragment manager attaches the returned view to container itself.
-        return inflater.inflate(R.layout.activity_main,container,false);
+        // The add (+) tab's page. attachToRoot is false because the fragment manager attaches the
+        // returned view to container itself.
+        return inflater.inflate(R.layout.fragment_release,container,false);
     }
 
     @Override

@@ -171,6 +171,17 @@ public class CircleFragment extends BaseFragment implements OnRefreshListener, O
 
                     }
 
+                    @Override
+                    public void onError(Response<CommonResponse<CircleItemBean>> response) {
+                        super.onError(response);
+                        dismissProgress();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
+                        ToastUtil.showShortToast(response.getException().getMessage());
+                    }
+
                 });
     }
 
@@ -260,8 +271,8 @@ public class CircleFragment extends BaseFragment implements OnRefreshListener, O
                             @Override
                             public void onSuccess(Response<String> response) {
                                 Log.e("ss", "response=======>" + response.body().toString());
-                                // Reloads with whatever mPageNo holds now. Page 1 replaces the
-                                // list; a higher page appends its rows again.
+                                // Reloads from page 1, so the list is replaced, not appended to.
+                                mPageNo = 1;
                                 getData();
                             }
 
@@ -269,6 +280,7 @@ public class CircleFragment extends BaseFragment implements OnRefreshListener, O
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 // The list is reloaded on failure too, the same as on success.
+                                mPageNo = 1;
                                 getData();
                             }
                         });
@@ -310,13 +322,15 @@ public class CircleFragment extends BaseFragment implements OnRefreshListener, O
                             @Override
                             public void onSuccess(Response<String> response) {
                                 Log.e("ss", "response=======>" + response.body().toString());
-                                // Reloads with the current mPageNo, as in the reply callback.
+                                // Reloads from page 1, as in the reply callback.
+                                mPageNo = 1;
                                 getData();
                             }
 
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
+                                mPageNo = 1;
                                 getData();
                             }
                         });
@@ -351,6 +365,7 @@ public class CircleFragment extends BaseFragment implements OnRefreshListener, O
                 .execute(new CommonCallback<CommonResponse<noStringBean>>() {
                     @Override
                     public void onSuccess(Response<CommonResponse<noStringBean>> response) {
+                        mPageNo = 1;
                         getData();
                     }
 
@@ -359,6 +374,7 @@ public class CircleFragment extends BaseFragment implements OnRefreshListener, O
                     @Override
                     public void onError(Response<CommonResponse<noStringBean>> response) {
                         super.onError(response);
+                        mPageNo = 1;
                         getData();
                         ToastUtil.showShortToast("已点赞");
                     }

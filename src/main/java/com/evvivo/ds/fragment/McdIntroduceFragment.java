@@ -84,7 +84,8 @@ public class McdIntroduceFragment extends BaseFragment {
             @Override
             public void onSuccess(Response<CommonResponse<McdBean>> response) {
                 dismissProgress();
-                if(null!=response.body().data){
+                // After onDestroy (mWebView released, no context left) a late answer is dropped.
+                if(null!=response.body().data && null!=mWebView){
                    McdBean mcdBean= response.body().data;
                    title.setText(mcdBean.getCourse_name());
                     Glide.with(getContext()).load(mcdBean.getHead_portrait()).placeholder(R.drawable.default_head_img).transform(new GlideCircleTransform(getContext())).into(portrait);
@@ -137,7 +138,9 @@ public class McdIntroduceFragment extends BaseFragment {
             content=content.replaceAll("<embed","<video width=\"100%\"  controls=\"controls\" ");
         }
         content=content.replaceAll("<img","<img width=\"100%\"");
-        mWebView.loadData(content,"text/html", "utf-8");
+        // loadData would read the text as a URL-encoded data URI (cut at '#', '%' decoded); a
+        // base URL load takes it as it is.
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
     }
 
     @Override

@@ -120,6 +120,9 @@ public class Msg_ArtChildFragment extends BaseFragment implements OnRefreshListe
             public void onError(Response<CommonResponse<List<Msg_ArtBean>>> response) {
                 super.onError(response);
                 dismissProgress();
+                if(mPageNo >1){
+                    mPageNo--;
+                }
                 ToastUtil.showShortToast(response.getException().getMessage());
             }
         });
@@ -148,6 +151,7 @@ public class Msg_ArtChildFragment extends BaseFragment implements OnRefreshListe
     @Override
     public void onBlock() {
         ToastUtil.showShortToast("操作成功");
+        mPageNo =1;
         getData();
     }
 

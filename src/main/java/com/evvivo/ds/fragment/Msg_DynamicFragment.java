@@ -163,9 +163,14 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
 
                     @Override
                     public void onError(Response<CommonResponse<List<Msg_DynamicBean>>> response) {
-                        // This path calls neither dismissProgress nor the adapter, and shows no
-                        // toast.
                         super.onError(response);
+                        dismissProgress();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
+                        // The toast shows the exception's own message text.
+                        ToastUtil.showShortToast(response.getException().getMessage());
                     }
                 });
 
@@ -193,7 +198,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         // The page number is raised before fetching. After two load-mores mPageNo is 3, which asks
-        // for items 41 to 60.
+        // for items 41 to 60; a failed one lowers it again in onError.
         mPageNo++;
         getData();
         mRefreshLayout.finishLoadmore();

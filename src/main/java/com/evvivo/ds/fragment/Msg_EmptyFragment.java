@@ -151,6 +151,10 @@ public class Msg_EmptyFragment extends BaseFragment implements OnRefreshListener
                     public void onError(Response<CommonResponse<List<Msg_CourseBean>>> response) {
                         super.onError(response);
                         dismissProgress();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
 
                         // Any network error shows the empty view, whatever page was being loaded.
                         if (msgCourseListAdapter != null) {
@@ -181,7 +185,7 @@ public class Msg_EmptyFragment extends BaseFragment implements OnRefreshListener
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page number advances before the request and is not rolled back if the load fails.
+        // The page number advances before the request; onError rolls it back if the load fails.
         mPageNo++;
         getData();
         mRefreshLayout.finishLoadmore();

@@ -280,9 +280,12 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                         if (resultBean.code.equals("0")) {
                             ToastUtil.showShortToast("更新成功");
-                            // Reloads from photoUrl, the local path, not the returned server URL.
-                            // The new URL is not written back to the "pic" preference.
-                            setHeadImg();
+                            // The new URL becomes the stored "pic", which the next creation loads;
+                            // this one, while still attached, reloads from photoUrl, the local path.
+                            SharedPreferencesMgr.setString("pic", pic_url);
+                            if (getActivity() != null) {
+                                setHeadImg();
+                            }
 
                         }
                     }

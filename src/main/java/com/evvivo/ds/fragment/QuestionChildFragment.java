@@ -239,6 +239,10 @@ public class QuestionChildFragment extends BaseFragment implements OnRefreshList
                     public void onError(Response<CommonResponse<List<QuestionListBean>>> response) {
                         super.onError(response);
                         dismissProgress();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
                         if (questionListAdapter != null) {
                             // On failure nothing is cleared, so the rows already shown stay on
                             // screen.

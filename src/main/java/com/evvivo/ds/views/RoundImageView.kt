@@ -39,7 +39,9 @@ class RoundImageView @JvmOverloads constructor(
 
     override fun draw(canvas: Canvas) {
         // Corners are erased in an offscreen bitmap so DST_OUT clears only the image's own pixels;
-        // on the view canvas it would also cut into whatever lies beneath.
+        // on the view canvas it would also cut into whatever lies beneath. A view with no width or
+        // height yet has nothing to draw, and no bitmap can be made for it.
+        if (width <= 0 || height <= 0) return
         val bitMap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val bitmapCanvas = Canvas(bitMap)
         // The image must be drawn before the corner paths, since they erase what is already there.
@@ -49,9 +51,10 @@ class RoundImageView @JvmOverloads constructor(
         drawRightUp(bitmapCanvas)
         drawRightDown(bitmapCanvas)
         canvas?.drawBitmap(bitMap,0f,0f,paint2)
-        // A new bitmap is made on every draw, so its memory is released once it has been copied
-        // out.
-        bitMap.recycle()
+        // A new bitmap is made on every draw. A software canvas copies it out at once, so its
+        // memory is released here; a hardware canvas only records it and draws it later, so there
+        // it is left to the garbage collector.
+        if (!canvas.isHardwareAccelerated) bitMap.recycle()
     }
 
     /**

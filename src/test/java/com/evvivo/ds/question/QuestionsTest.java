@@ -49,6 +49,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.QuestionApi;
@@ -247,6 +248,18 @@ public class QuestionsTest {
         record(3000);
         TestApp.waitFor(() -> "语音回复失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 29: after a failed load-more the next one asks for the same page, so none is skipped. */
+    @Test
+    public void loadMoreAfterAFailedOneAsksForTheSamePage() throws Exception {
+        AtomicInteger fails = new AtomicInteger(1);
+        backend.route("v1/questionList", r -> fails.getAndDecrement() > 0 ? Backend.Reply.status(500, "boom") : null);
+        loadMore(waiting);
+        TestApp.waitFor(() -> fails.get() == 0);
+        TestApp.settle(200);
+        loadMore(waiting);
+        TestApp.waitFor(() -> rows(waiting).size() == 23);
     }
 
     /** Taps the choice of the latest dialog (DialogChooseReply), after checking its label. */
