@@ -29,6 +29,8 @@ public class ILiveRoomManager {
     boolean cameraOn;
     boolean micOn;
     private long lastChannelId;
+    /** Pushes still to refuse, as when the push server can't be reached (set by tests). */
+    int pushFailures;
     private final Set<Long> channels = new HashSet<>();
 
     public static ILiveRoomManager getInstance() {
@@ -79,6 +81,11 @@ public class ILiveRoomManager {
     public void startPushStream(ILivePushOption pushOption, ILiveCallBack<ILivePushRes> callBack) {
         if (roomId == 0) {
             ILiveFunc.postError(callBack, "ILiveSDK", 1, "not in a room");
+            return;
+        }
+        if (pushFailures > 0) {
+            pushFailures--;
+            ILiveFunc.postError(callBack, "ILiveSDK", 1, "push failed");
             return;
         }
         long channelId = ++lastChannelId;

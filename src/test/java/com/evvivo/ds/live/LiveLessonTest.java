@@ -361,6 +361,32 @@ public class LiveLessonTest {
         assertEquals(live.getPushUrl(), api.lives.get(0).liveStreamUrl);
     }
 
+    /** Issue 30: a failed push is tried again, 20 times, then reported; the host's chat still shows while off air. */
+    @Test
+    public void failedPushIsRetriedThenReportedAndChatStillShows() throws Exception {
+        Field failures = ILiveRoomManager.class.getDeclaredField("pushFailures");
+        failures.setAccessible(true);
+        failures.setInt(ILiveRoomManager.getInstance(), 21);
+        LiveSettingActivity setting = setupScreen();
+        coverFromAlbum(setting);
+        ((EditText) setting.findViewById(R.id.live_pop_name)).setText("函数入门");
+        TestApp.click(setting, R.id.live_pop_start);
+        Intent[] intent = new Intent[1];
+        TestApp.waitFor(() -> (intent[0] = started(setting, LiveActivity.class)) != null);
+        ActivityController<LiveActivity> c = Robolectric.buildActivity(LiveActivity.class, intent[0]).setup();
+        lives.add(c);
+        LiveActivity live = c.get();
+        TestApp.waitFor(() -> "直播开启失败，请退出重新再试一次".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, failures.getInt(ILiveRoomManager.getInstance()));
+        assertNull(live.getPushUrl());
+
+        TestApp.click(live, R.id.host_message_input);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.reply_input)).setText("大家好");
+        input.findViewById(R.id.reply_send).performClick();
+        assertEquals(Arrays.asList("王明: 大家好"), rows(live));
+    }
+
     // Helpers: the screens as the user reaches them, the host's part and the students.
 
     /** Logs in, waits for the live login, and opens 直播 from the 发布 tab. */

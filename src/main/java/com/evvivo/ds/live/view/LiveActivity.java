@@ -527,10 +527,11 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 Log.e("ss", "onerror---推流失败-->" + errMsg);
-                // This callback makes no new attempt itself and only counts down. After 20
-                // failures, every further failure shows the toast.
+                // Each failure while retries remain starts another attempt through message 10.
+                // After 20 retries, a further failure shows the toast.
                 if (retryTime > 0) {
                     retryTime--;
+                    mHandler.sendEmptyMessage(10);
                 } else {
                     ToastUtil.showShortToast("直播开启失败，请退出重新再试一次");
                 }
@@ -711,12 +712,13 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
     private void showImList(String imgBean) {
         LiveIMBean liveIMBean = Convert.fromJson(imgBean, LiveIMBean.class);
         // Only type "1" is shown and stored. Received messages and the host's own both pass
-        // through here, so each is posted to the server from this client.
+        // through here, so each is posted to the server from this client, once a push has given
+        // the stream id they are stored under.
         if (liveIMBean.getType().equals("1")) {//文本消息
             if (liveIMAdapter != null) {
                 liveIMAdapter.addData(liveIMBean);
                 mImMsgListview.scrollToPosition(liveIMAdapter.getItemCount() - 1);
-                postIm(liveIMBean);//保存到服务器
+                if (pushUrl != null) postIm(liveIMBean);//保存到服务器
             }
         }
     }
