@@ -15,7 +15,7 @@ import java.util.UUID;
  * ServerUrl.CONF_SERVER (base + "conf") and WB_SERVER (base + "wb"): a JSON body
  * {"cmd":..,"sub_cmd":..,...} with sdkappid and identifier in the query; the answer is a whole JSON
  * body with error_code (0, else with error_msg). Conferences live in memory: create_conf makes one,
- * join_conf and report_join_conf make the caller a member, heart_beat and modify_member_info keep
+ * join_conf and report_join_conf make the caller a member, quit_conf ends that, heart_beat and modify_member_info keep
  * a member's state, report_board_data stores the board's items and get_board_data answers them.
  */
 public class ConfApi implements Backend.Area {
@@ -79,6 +79,9 @@ public class ConfApi implements Backend.Area {
                 return Backend.Reply.json(joined);
             case "report_join_conf":
                 return Backend.Reply.json(detail(member(r)));
+            case "quit_conf":
+                member(r).members.remove(me);
+                return Backend.Reply.json(Backend.obj("error_code", 0));
             case "heart_beat":
                 store(member(r), r);
                 return Backend.Reply.json(Backend.obj("error_code", 0));

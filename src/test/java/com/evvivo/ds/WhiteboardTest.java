@@ -1,6 +1,7 @@
 package com.evvivo.ds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.graphics.PixelFormat;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.widget.TextView;
 
 import com.evvivo.ds.live.view.BoardActivity;
 import com.google.gson.JsonObject;
@@ -22,16 +24,20 @@ import com.tencent.confsdk.core.ILVConfMgr;
 import com.tencent.confsdk.view.ConfBoardView;
 import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.core.ILiveLoginManager;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -141,6 +147,50 @@ public class WhiteboardTest {
         TestApp.settle(300);
         assertEquals(Color.WHITE, shown.get().getPixel(500, 200));
         assertEquals(Color.GREEN, shown.get().getPixel(800, 200));
+    }
+
+    /** Issue 30: after point select and then box select, the pen draws again. */
+    @Test
+    public void penDrawsAgainAfterBothSelectors() throws Exception {
+        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        ConfApi.Conf conf = conferenceJoined();
+        TestApp.click(board, R.id.rb_point_select);
+        TestApp.click(board, R.id.rb_box_select);
+        TestApp.click(board, R.id.rb_pen);
+        ShadowDialog.getLatestDialog().dismiss();
+        stroke(board.findViewById(R.id.cbv_whiteboard), 100, 100, 200, 150, 300, 200);
+        TestApp.waitFor(() -> items(conf).size() == 1);
+    }
+
+    /** Issue 30: the board's clock runs and its camera buttons work; closing the board leaves its conference. */
+    @Test
+    public void clockAndCameraButtonsRunAndClosingLeavesTheConference() throws Exception {
+        TestApp.login();
+        TestApp.waitFor(() -> "teacher_1001".equals(ILiveLoginManager.getInstance().getMyUserId()));
+        ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class)).setup();
+        BoardActivity board = c.get();
+        ConfApi confs = backend.area(ConfApi.class);
+        TestApp.waitFor(() -> !confs.confs.isEmpty() && ILVConfMgr.getInstance().getCurConfInfo() != null
+                && confs.confs.values().iterator().next().token.equals(ILVConfMgr.getInstance().getCurConfInfo().getConfToken()));
+        ConfApi.Conf conf = confs.confs.values().iterator().next();
+        TextView time = board.findViewById(R.id.broadcasting_time);
+        TestApp.waitFor(() -> time.getText().toString().matches("00:0[1-9]"));
+
+        int camera = ILiveRoomManager.getInstance().getCurCameraId();
+        TestApp.click(board, R.id.host_switch_cam);
+        assertEquals(1 - camera, ILiveRoomManager.getInstance().getCurCameraId());
+        Field cameraOn = ILiveRoomManager.class.getDeclaredField("cameraOn");
+        cameraOn.setAccessible(true);
+        TestApp.click(board, R.id.host_camera_enable_btn);
+        assertFalse(cameraOn.getBoolean(ILiveRoomManager.getInstance()));
+
+        c.pause().stop().destroy();
+        TestApp.waitFor(() -> {
+            synchronized (confs) {
+                return conf.members.isEmpty();
+            }
+        });
     }
 
     /** A filled rectangle of that colour from (left, 100) to (left + 200, 300). */

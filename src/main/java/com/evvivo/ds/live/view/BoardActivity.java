@@ -80,6 +80,11 @@ public class BoardActivity extends BaseActivity implements  ILiveRoomOption.onRo
         // The board view is handed to the conference manager before createConf requests the
         // conference.
         ILVConfMgr.getInstance().setBoardView(whiteboardView);
+
+        // The broadcast clock ticks first after one second and then every second.
+        mVideoTimer = new Timer(true);
+        mVideoTimerTask = new VideoTimerTask();
+        mVideoTimer.schedule(mVideoTimerTask, 1000, 1000);
     }
 
     /**
@@ -131,6 +136,14 @@ public class BoardActivity extends BaseActivity implements  ILiveRoomOption.onRo
                 toggleMic();
                 break;
 
+            case R.id.host_switch_cam:
+                switchCamera();
+                break;
+
+            case R.id.host_camera_enable_btn:
+                toggleCamera();
+                break;
+
             default:
                 break;
         }
@@ -146,6 +159,21 @@ public class BoardActivity extends BaseActivity implements  ILiveRoomOption.onRo
     private void toggleMic() {
         isMicOn = !isMicOn;
         ILiveRoomManager.getInstance().enableMic(isMicOn);
+    }
+
+    /**
+     * Switches between camera ids 0 and 1.
+     */
+    private void switchCamera() {
+        ILiveRoomManager.getInstance().switchCamera(1 - ILiveRoomManager.getInstance().getCurCameraId());
+    }
+
+    /**
+     * Like toggleMic: the camera starts on, so the first tap turns it off.
+     */
+    private void toggleCamera() {
+        isCameraOn = !isCameraOn;
+        ILiveRoomManager.getInstance().enableCamera(ILiveRoomManager.getInstance().getCurCameraId(), isCameraOn);
     }
 
     private static final int UPDAT_WALL_TIME_TIMER_TASK = 1;
@@ -204,6 +232,14 @@ public class BoardActivity extends BaseActivity implements  ILiveRoomOption.onRo
 
     @Override
     protected void onDestroy() {
+        // Stops the clock, leaves the conference and lets the conference manager drop this board
+        // view.
+        if (mVideoTimer != null) {
+            mVideoTimer.cancel();
+            mVideoTimer = null;
+        }
+        ILVConfMgr.getInstance().quitConf(null);
+        ILVConfMgr.getInstance().onDestory();
         super.onDestroy();
     }
 }

@@ -139,8 +139,7 @@ public class  WhiteboardToolBar  extends LinearLayout implements View.OnClickLis
     }
 
     private void onPenClick(){
-        // Restores the type saved before a selector took over. If it was saved while a selector
-        // was active, it is that selector type.
+        // Restores the drawing type saved before a selector took over.
         WhiteboardManager.getInstance().setPaintType(lastPaintType);
         showDrawParamsDialog();
     }
@@ -154,13 +153,16 @@ public class  WhiteboardToolBar  extends LinearLayout implements View.OnClickLis
     }
 
     private void onPointSelectClick() {
-        // Remember the current type so a later pen press can return to it.
-        lastPaintType = WhiteboardManager.getInstance().getConfig().getPaintType();
+        // Remember the current drawing type so a later pen press can return to it; a selector
+        // already active is not one.
+        PaintType current = WhiteboardManager.getInstance().getConfig().getPaintType();
+        if (current != PaintType.POINT_SELECTOR && current != PaintType.BOX_SELECTOR) lastPaintType = current;
         WhiteboardManager.getInstance().setPaintType(PaintType.POINT_SELECTOR);
     }
 
     private void onBoxSelectClick() {
-        lastPaintType = WhiteboardManager.getInstance().getConfig().getPaintType();
+        PaintType current = WhiteboardManager.getInstance().getConfig().getPaintType();
+        if (current != PaintType.POINT_SELECTOR && current != PaintType.BOX_SELECTOR) lastPaintType = current;
         WhiteboardManager.getInstance().setPaintType(PaintType.BOX_SELECTOR);
     }
 
