@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 
 import com.evvivo.ds.live.view.BoardActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.boardsdk.board.WhiteboardManager;
 import com.tencent.confsdk.ILVConfOption;
 import com.tencent.confsdk.adapter.data.ILVConfInfo;
@@ -141,6 +142,59 @@ public class WhiteboardTest {
         TestApp.settle(300);
         assertEquals(Color.WHITE, shown.get().getPixel(500, 200));
         assertEquals(Color.GREEN, shown.get().getPixel(800, 200));
+    }
+
+    /** Issue 31: a shape dragged straight sideways with the point selector is reported at its new place; undo puts it back. */
+    @Test
+    public void aShapeMovedSidewaysIsReportedAndUndone() throws Exception {
+        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        ConfBoardView view = board.findViewById(R.id.cbv_whiteboard);
+        ConfApi.Conf conf = conferenceJoined();
+        TestApp.click(board, R.id.rb_pen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_shape_stroke_rect).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        stroke(view, 400, 100, 500, 200, 600, 300);
+        TestApp.click(board, R.id.rb_point_select);
+        stroke(view, 450, 150, 450, 150, 450, 150); // a tap selects it
+        stroke(view, 450, 150, 650, 150, 650, 150); // 200 to the right
+        TestApp.waitFor(() -> items(conf).size() == 2);
+        assertTrue(items(conf).get(1), items(conf).get(1).contains("\"beginPoint\":{\"x\":6000,\"y\":2000}"));
+        TestApp.click(board, R.id.rb_revoke);
+        TestApp.waitFor(() -> items(conf).size() == 3);
+        assertTrue(items(conf).get(2), items(conf).get(2).contains("\"beginPoint\":{\"x\":4000,\"y\":2000}"));
+    }
+
+    /** Issue 31: a rectangle a peer drew at 200 % shows at its place and size on this board at the peer's 200 %. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRectangleDrawnZoomedKeepsItsPlaceAndSize() throws Exception {
+        Bitmap frame = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
+        AtomicReference<Bitmap> shown = new AtomicReference<>();
+        openBoard((proxy, method, args) -> {
+            if (method.getName().equals("lockCanvas")) {
+                return new Canvas(frame);
+            }
+            if (method.getName().equals("unlockCanvasAndPost")) {
+                shown.set(frame.copy(Bitmap.Config.ARGB_8888, false));
+            }
+            return method.getReturnType() == boolean.class ? false : null;
+        });
+        ConfApi.Conf conf = conferenceJoined();
+        // The peer zoomed to 200 % at the top left and drew on board (100, 100)-(300, 300): surface (200, 200)-(600, 600).
+        report(conf, "drag", "\"xOffset\":0,\"yOffset\":0,\"scale\":200");
+        report(conf, "addPatternRectangle", "\"uid\":\"student_1\",\"time\":1,\"colorRGBA\":65535,\"width\":100,\"scale\":200,\"hidden\":0,"
+                + "\"beginPoint\":{\"seq\":1,\"x\":1000,\"y\":2000},\"endPoint\":{\"seq\":2,\"x\":3000,\"y\":6000},\"fillRect\":1,\"cornerRadius\":0");
+        rejoin(conf);
+        TestApp.waitFor(() -> shown.get() != null && shown.get().getPixel(500, 400) == Color.BLUE);
+        assertEquals(Color.WHITE, shown.get().getPixel(150, 150));
+    }
+
+    /** An item another member reported to the conference's board. */
+    private void report(ConfApi.Conf conf, String type, String content) {
+        synchronized (backend.area(ConfApi.class)) {
+            conf.board.add(JsonParser.parseString("{\"type\":\"" + type + "\",\"seq\":0,\"content\":{\"updateTime\":1,\"boardId\":\"#DEFAULT\","
+                    + content + "}}").getAsJsonObject());
+        }
     }
 
     /** A filled rectangle of that colour from (left, 100) to (left + 200, 300). */

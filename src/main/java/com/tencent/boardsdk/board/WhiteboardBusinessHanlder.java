@@ -1072,13 +1072,13 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
         if (currentOperation != null) {
 
             // A selection starts as a MoveOperation without a shape. On the first real movement it
-            // is replaced by one holding a Line from this point, whose start and stop later give
-            // the total translation used by undo, redo and onShapeMoveFinished.
+            // is replaced by one holding a Line from the previous point, whose start and stop later
+            // give the total translation used by undo, redo and onShapeMoveFinished.
             if (currentOperation instanceof MoveOperation
                     && currentOperation.getShape() == null) {
                 // 新建一条绘制线段保存移动操作
                 BaseShape outerShape = ((MoveOperation) currentOperation).getOuterShape();
-                Line line = new Line(seq, x, getDrawPathOffsetX(), y, getDrawPathOffsetY(), config.getPaintColor(), config.getPaintSize(), identifier);
+                Line line = new Line(seq, x - moveX, getDrawPathOffsetX(), y - moveY, getDrawPathOffsetY(), config.getPaintColor(), config.getPaintSize(), identifier);
                 currentOperation = new MoveOperation(identifier, line);
                 currentOperation.setSeq(seq);
                 currentOperation.setTimestamp(getServerTimeStamp());
@@ -1282,9 +1282,8 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
                 ty = moveShape.getStopY() - moveShape.getStartY();
             }
 
-            // The move is sent and recorded for undo only when both tx and ty are non-zero, so a
-            // purely horizontal or purely vertical move is neither sent nor recorded.
-            if (shouldSend && tx != 0 && ty != 0) {
+            // The move is sent and recorded for undo when tx or ty is non-zero.
+            if (shouldSend && (tx != 0 || ty != 0)) {
                 metaData.setNormalizedSize(canvasWidth, canvasHeight);
                 senderManager.sendMetaData(metaData);
 
@@ -1740,7 +1739,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
             return;
         }
 
-        shape.setScale(metaData.getScale());
+        shape.setScale(scale);
         shape.setTimeStamp(metaData.getTimestamp());
         shape.onActionMove(endX, endY, endSeq);
         DrawOperation operation = new DrawOperation(metaData.getIdentifier(), shape);
@@ -1942,7 +1941,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
                                 path = new CustomPath(sequence,
                                         point.getStartX(),
                                         getDrawPathOffsetX(),
-                                        convertToRelCoordY(metaData.getY() * canvasHeight),
+                                        point.getStartY(),
                                         getDrawPathOffsetY(),
                                         metaData.getRgbColor(),
                                         metaData.getPaintSize() * canvasHeight / 10000,
@@ -1961,10 +1960,9 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
                     if (operation.getShape().isEndReceived()) {
                         operations.add(operation);
                         Collections.sort(operations, baseOperationCompator);
-                    } else {
-                        remoteDrawingOperation.add(newOperation);
-                        Collections.sort(remoteDrawingOperation, baseOperationCompator);
                     }
+                    remoteDrawingOperation.add(newOperation);
+                    Collections.sort(remoteDrawingOperation, baseOperationCompator);
 
                     ((Path) operation.getShape()).getPoints().removeAll(removePoints);
                     ((Path) operation.getShape()).setDirty(true);

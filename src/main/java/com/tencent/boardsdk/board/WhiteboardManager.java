@@ -154,10 +154,10 @@ public class WhiteboardManager {
         }
         for (String id : ids) {
             deleteHandlerByBoardId(id);
-            if (currentHandle.getWhiteboardId().equals(id)
-                    && TextUtils.isEmpty(currentId)) {
+            if (currentHandle.getWhiteboardId().equals(id)) {
                 // reset to default
                 currentId = DEFAULT_BOARD_ID;
+                switchBoardById(currentId, false);
             }
         }
         // An empty current id is sent to the remote as the default board.

@@ -41,10 +41,8 @@ public class Line extends BaseShape {
     @Override
     public boolean doCompactCheckingWithOffset(float touchX,float xRedraw,float touchY, float yRedraw, float compactRadius, float ratio ) {
         float newScale = ratio / scale;
-        // Offsets are shifted before scaling here, unlike the drawing path, which scales xOffset
-        // first.
-        float newXOffset = xOffset - xRedraw;
-        float newYOffset = yOffset - yRedraw;
+        float newXOffset = xOffset * newScale - xRedraw;
+        float newYOffset = yOffset * newScale - yRedraw;
         float startX = this.startX * newScale - newXOffset;//新位移量
         float stopX = this.stopX * newScale - newXOffset;
         float startY = this.startY * newScale - newYOffset;

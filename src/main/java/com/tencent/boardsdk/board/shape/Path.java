@@ -73,10 +73,10 @@ public class Path extends BaseShape {
     @Override
     public void onDrawWithOffset(Canvas canvas, float offsetX, float offsetY, float paintScale) {
         //默认状态，绘制保存的path路径
-        if ((0.0f == offsetX && 0.0f == offsetY) && (0.0f == xOffset && 0.0f == yOffset) && paintScale == lastScale && 1.0f == paintScale) {
-            // Fast path, used only when there is no view offset, no shape offset and the scale
-            // stays at 1. The stored path is drawn in base coordinates and the stroke width is
-            // left unchanged.
+        if ((0.0f == offsetX && 0.0f == offsetY) && (0.0f == xOffset && 0.0f == yOffset) && paintScale == lastScale && 1.0f == paintScale && 1.0f == scale) {
+            // Fast path, used only when there is no view offset, no shape offset and both the scale
+            // and the scale at creation are 1. The stored path is drawn in base coordinates and the
+            // stroke width is left unchanged.
             canvas.drawPoint(startX, startY, paint);
             canvas.drawPath(path, paint);
             //是否绘制图形外矩形
@@ -203,8 +203,8 @@ public class Path extends BaseShape {
         boolean touched = false;
         float currentScale = scale / this.scale;
 
-        float currentXOffset = xOffset - offsetX;
-        float currentYOffset = yOffset - offsetY;
+        float currentXOffset = xOffset * currentScale - offsetX;
+        float currentYOffset = yOffset * currentScale - offsetY;
         //遍历所有线段，判断点在线段上
         for (int i = 0; i < points.size() - 1; i++) {
             // Each consecutive pair is tested as a segment in screen space. With fewer than two

@@ -82,10 +82,10 @@ public class Rect extends BaseShape {
             touched = doCompactingChecking(startX * zoomScale - currentXOffset, stopY * zoomScale - currentYOffset, startX * zoomScale - currentXOffset, startY * zoomScale - currentYOffset, checkedPointX, checkedPointY, eraserPenWidth) || touched;
         } else {
             // A filled rectangle is hit anywhere inside its bounds widened by the eraser width.
-            float left = (startX > stopX ? stopX : startX) - currentXOffset;
-            float right = (stopX > startX ? stopX : startX) - currentXOffset;
-            float top = (startY > stopY ? stopY : startY) - currentYOffset;
-            float bottom = (stopY > startY ? stopY : startY) - currentYOffset;
+            float left = (startX > stopX ? stopX : startX) * zoomScale - currentXOffset;
+            float right = (stopX > startX ? stopX : startX) * zoomScale - currentXOffset;
+            float top = (startY > stopY ? stopY : startY) * zoomScale - currentYOffset;
+            float bottom = (stopY > startY ? stopY : startY) * zoomScale - currentYOffset;
             if ((checkedPointX > (left - eraserPenWidth)) && (checkedPointX < (right + eraserPenWidth))) {
                 if ((checkedPointY > (top - eraserPenWidth)) && (checkedPointY < (bottom + eraserPenWidth))) {
                     touched = true;

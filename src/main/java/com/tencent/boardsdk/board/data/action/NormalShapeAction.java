@@ -13,7 +13,7 @@ public class NormalShapeAction extends Action {
 
     /**
      * Defaults to false, and generateMetaData sends it as the display flag, so shapes go out
-     * hidden unless set visible.
+     * hidden unless set visible or built from metadata that shows them.
      */
     private boolean visiable;
     private int scale;
@@ -49,6 +49,7 @@ public class NormalShapeAction extends Action {
         this.color = metaData.getArgbColor();
         this.thin = metaData.getPaintSize();
         this.timestamp = metaData.getTimestamp();
+        this.visiable = metaData.isDisplay();
         this.startPoint = convertToAction(metaData.getStartPoint());
         this.endPoint = convertToAction(metaData.getEndPoint());
         setIdentifier(metaData.getIdentifier());
