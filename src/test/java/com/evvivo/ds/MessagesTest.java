@@ -196,6 +196,7 @@ public class MessagesTest {
         TestApp.waitFor(() -> api.comment(1).replyInfos.size() == 4);
         MessageApi.ReplyInfo sent = api.comment(1).replyInfos.get(3);
         assertEquals("说得对 2002 张伟", sent.content + " " + sent.toUid + " " + sent.toNickName);
+        TestApp.waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
