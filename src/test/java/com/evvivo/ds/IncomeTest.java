@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,11 +191,7 @@ public class IncomeTest {
         MyIncome_CardActivity cards = openCards();
         backend.route("v1/bankCards", r -> Backend.Reply.status(500, "boom"));
         ViewGroup refresh = cards.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 700, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+        TestApp.pullDown(refresh);
         TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("500"));
         assertEquals(0f, cards.findViewById(R.id.income_card_list).getTranslationY(), 0f);
     }

@@ -58,7 +58,10 @@ import backend.ConfApi;
 /** L10 the whiteboard: its conference created and joined, strokes drawn with the toolbar's settings reported. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteboardTest {
+    /** A surface that gives the board no canvas to draw on, for cases that read what is reported. */
+    private static final InvocationHandler NO_FRAMES = (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null;
     private Backend backend;
+    private ActivityController<BoardActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -165,7 +168,7 @@ public class WhiteboardTest {
             }
             return null;
         });
-        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        BoardActivity board = openBoard(NO_FRAMES);
         ConfApi.Conf conf = conferenceJoined();
         rect(board, board.findViewById(R.id.cbv_whiteboard), R.id.iv_pen_color_red, 100);
         TestApp.waitFor(() -> items(conf).size() == 1);
@@ -184,7 +187,7 @@ public class WhiteboardTest {
             asked.add(r.param("sub_cmd"));
             return "report_join_conf".equals(r.param("sub_cmd")) ? Backend.Reply.status(500, "boom") : null;
         });
-        openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        openBoard(NO_FRAMES);
         TestApp.waitFor(() -> asked.contains("report_join_conf") && ILVConfMgr.getInstance().getCurConfInfo() == null);
         int beats = Collections.frequency(asked, "heart_beat");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 * ConfApi.HEARTBEAT_INTERVAL));
@@ -198,17 +201,13 @@ public class WhiteboardTest {
         backend.route("wb", r -> "get_board_data".equals(r.param("sub_cmd")) ? Backend.Reply.json(JsonParser.parseString(
                 "{\"error_code\":0,\"board_data_list\":[{\"type\":\"drag\",\"seq\":1,\"content\":"
                         + "{\"updateTime\":1,\"boardId\":\"#DEFAULT\",\"xOffset\":0,\"yOffset\":0,\"scale\":150}}]}").getAsJsonObject()) : null);
-        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        BoardActivity board = openBoard(NO_FRAMES);
         ConfBoardView view = board.findViewById(R.id.cbv_whiteboard);
         ConfApi.Conf conf = conferenceJoined();
         rect(board, view, R.id.iv_pen_color_red, 100);
         TestApp.click(board, R.id.rb_point_select);
         stroke(view, 200, 200, 200, 200, 200, 200);
-        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] at = {200, 220, 260, 260};
-        for (int i = 0; i < drag.length; i++) { // the selected rectangle dragged 60 px down and right
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, drag[i], at[i], at[i], 0));
-        }
+        stroke(view, 200, 200, 220, 220, 260, 260, 260, 260); // the selected rectangle dragged 60 px down and right
         TestApp.waitFor(() -> items(conf).size() == 2);
         List<String> scales = new ArrayList<>();
         synchronized (backend.area(ConfApi.class)) {
@@ -222,7 +221,7 @@ public class WhiteboardTest {
     /** Issue 30: after point select and then box select, the pen draws again. */
     @Test
     public void penDrawsAgainAfterBothSelectors() throws Exception {
-        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        BoardActivity board = openBoard(NO_FRAMES);
         ConfApi.Conf conf = conferenceJoined();
         TestApp.click(board, R.id.rb_point_select);
         TestApp.click(board, R.id.rb_box_select);
@@ -235,15 +234,8 @@ public class WhiteboardTest {
     /** Issue 30: the board's clock runs and its camera buttons work; closing the board leaves its conference. */
     @Test
     public void clockAndCameraButtonsRunAndClosingLeavesTheConference() throws Exception {
-        TestApp.login();
-        TestApp.waitFor(() -> "teacher_1001".equals(ILiveLoginManager.getInstance().getMyUserId()));
-        ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class)).setup();
-        BoardActivity board = c.get();
-        ConfApi confs = backend.area(ConfApi.class);
-        TestApp.waitFor(() -> !confs.confs.isEmpty() && ILVConfMgr.getInstance().getCurConfInfo() != null
-                && confs.confs.values().iterator().next().token.equals(ILVConfMgr.getInstance().getCurConfInfo().getConfToken()));
-        ConfApi.Conf conf = confs.confs.values().iterator().next();
+        BoardActivity board = openBoard(NO_FRAMES);
+        ConfApi.Conf conf = conferenceJoined();
         TextView time = board.findViewById(R.id.broadcasting_time);
         TestApp.waitFor(() -> time.getText().toString().matches("00:0[1-9]"));
 
@@ -255,9 +247,9 @@ public class WhiteboardTest {
         TestApp.click(board, R.id.host_camera_enable_btn);
         assertFalse(cameraOn.getBoolean(ILiveRoomManager.getInstance()));
 
-        c.pause().stop().destroy();
+        opened.pause().stop().destroy();
         TestApp.waitFor(() -> {
-            synchronized (confs) {
+            synchronized (backend.area(ConfApi.class)) {
                 return conf.members.isEmpty();
             }
         });
@@ -266,7 +258,7 @@ public class WhiteboardTest {
     /** Issue 31: a shape dragged straight sideways with the point selector is reported at its new place; undo puts it back. */
     @Test
     public void aShapeMovedSidewaysIsReportedAndUndone() throws Exception {
-        BoardActivity board = openBoard((proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        BoardActivity board = openBoard(NO_FRAMES);
         ConfBoardView view = board.findViewById(R.id.cbv_whiteboard);
         ConfApi.Conf conf = conferenceJoined();
         TestApp.click(board, R.id.rb_pen);
@@ -331,7 +323,8 @@ public class WhiteboardTest {
         TestApp.login();
         TestApp.waitFor(() -> "teacher_1001".equals(ILiveLoginManager.getInstance().getMyUserId()));
         synchronized (backend.area(ConfApi.class)) { // the conference server answers once the board shows, as on a device
-            BoardActivity board = TestApp.start(BoardActivity.class, new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class));
+            opened = Robolectric.buildActivity(BoardActivity.class, new Intent(RuntimeEnvironment.getApplication(), BoardActivity.class)).setup();
+            BoardActivity board = opened.get();
             ((ConfBoardView) board.findViewById(R.id.cbv_whiteboard)).surfaceChanged((SurfaceHolder) Proxy.newProxyInstance(
                     getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class}, holder), PixelFormat.RGBA_8888, 1000, 500);
             return board;
@@ -364,11 +357,13 @@ public class WhiteboardTest {
         return confs.confs.values().iterator().next();
     }
 
+    /** A finger down at the first point, moving through the middle ones and up at the last. */
     private static void stroke(ConfBoardView view, float... xy) {
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], xy[2 * i], xy[2 * i + 1], 0));
+        int last = xy.length / 2 - 1;
+        for (int i = 0; i <= last; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, xy[2 * i], xy[2 * i + 1], 0));
         }
     }
 
