@@ -54,9 +54,9 @@ public abstract class ILVConfManager {
     public abstract void quitConf(ILiveCallBack callback);
 
     /**
-     * Takes the conference password as well as its id.
+     * Takes the reason sent to the server as well as the conference id.
      */
-    public abstract void destoryConf(int confId, String confPwd, ILiveCallBack callback);
+    public abstract void destoryConf(int confId, String reason, ILiveCallBack callback);
 
     public abstract void modifyConfInfo(int confId, ConfModifyInfo options, ILiveCallBack callback);
 
@@ -75,9 +75,9 @@ public abstract class ILVConfManager {
     public abstract void getConfList(ILiveCallBack<List<ILVConfBriefInfo>> callback);
 
     /**
-     * The role argument selects which members are listed.
+     * The confId argument selects the conference whose members are listed.
      */
-    public abstract void getConfMemberList(int role, ILiveCallBack<ILVConfMemberInfoList> callback);
+    public abstract void getConfMemberList(int confId, ILiveCallBack<ILVConfMemberInfoList> callback);
 
     public abstract void setConfIMListener(ILVConfIMListener imListener);
 
@@ -89,7 +89,7 @@ public abstract class ILVConfManager {
 
     public abstract void sendC2CCustomMessage(String userId, byte[] data, ILiveCallBack callback);
 
-    public abstract void getMemberInfo(int role, List<String> userList,  ILiveCallBack<ILVConfMemberInfoList> callback);
+    public abstract void getMemberInfo(int confId, List<String> userList,  ILiveCallBack<ILVConfMemberInfoList> callback);
 
     public abstract void setBoardView(ConfBoardView boardView);
 
@@ -99,9 +99,9 @@ public abstract class ILVConfManager {
 
     public abstract void setBoardBackGround(String pic, boolean isTempPic, ILiveProgressCallBack<String> callback);
 
-    public abstract void applyPermission(@NonNull int reason, @NonNull int confId, @NonNull ILiveCallBack callBack);
+    public abstract void applyPermission(@NonNull int confId, @NonNull int permission, @NonNull ILiveCallBack callBack);
 
-    public abstract void grantPermission(@NonNull int role, @NonNull String userId, @NonNull int groupId, @NonNull ILiveCallBack callBack);
+    public abstract void grantPermission(@NonNull int confId, @NonNull String userId, @NonNull int permission, @NonNull ILiveCallBack callBack);
 
-    public abstract void inviteInteract(@NonNull int reason, @NonNull String userId, @NonNull int confId, ILiveCallBack callBack);
+    public abstract void inviteInteract(@NonNull int confId, @NonNull String userId, @NonNull int permission, ILiveCallBack callBack);
 }

@@ -30,25 +30,25 @@ public interface ProtoEngine {
     String getUserToken();
 
     // 注册用户账号
-    void register(@NonNull String appKey, @NonNull String accountId, ILiveCallBack callBack);
+    void register(@NonNull String id, @NonNull String password, ILiveCallBack callBack);
 
     // 信令鉴权
-    void verify(@NonNull String accountId, @NonNull String password, ILiveCallBack<String> callBack);
+    void verify(@NonNull String id, @NonNull String password, ILiveCallBack<String> callBack);
 
     // 加入房间
-    void joinConf(int classId, String accountId, String password, String reportId, ILiveCallBack<ConfDetailInfo> callback);
+    void joinConf(int confId, String confPwd, String nick, String confToken, ILiveCallBack<ConfDetailInfo> callback);
 
     // 加群上报（进入流程）
-    void reportJoinConf(int classId, ILiveCallBack<ConfDetailInfo> callback);
+    void reportJoinConf(int confId, ILiveCallBack<ConfDetailInfo> callback);
 
     // 退出房间（离开流程）
-    void quitConf(int classId, ILiveCallBack callback);
+    void quitConf(int confId, ILiveCallBack callback);
 
     // 申请课件上传
-    void getCosSign(@NonNull int cosType, @Nullable String fileSha, @Nullable String fileName, ILiveCallBack<CosSignInfo> cosCallback);
+    void getCosSign(@NonNull int type, @Nullable String filePath, @Nullable String bucket, ILiveCallBack<CosSignInfo> cosCallback);
 
     // 班中身份设定
-    void inviteInteract(@NonNull int classId, @NonNull String accountId, @NonNull int role, ILiveCallBack callback);
+    void inviteInteract(@NonNull int confId, @NonNull String identifier, @NonNull int permission, ILiveCallBack callback);
 
     // 创建房间
     void createConf(ILVConfCreateOption createOption, ILiveCallBack<ConfDetailInfo> callBack);
@@ -57,49 +57,49 @@ public interface ProtoEngine {
     public void getConfList(ILiveCallBack<List<ILVConfBriefInfo>> callBack);
 
     // 房间属性设定
-    void modifyConfInfo(int roomId, ConfModifyInfo modifyInfo, ILiveCallBack callback);
+    void modifyConfInfo(int confId, ConfModifyInfo modifyInfo, ILiveCallBack callback);
 
     // 获取用户信息
-    void getMemberInfo(int roomId, List<String> uids, ILiveCallBack<ILVConfMemberInfoList> callBack);
+    void getMemberInfo(int confId, List<String> uids, ILiveCallBack<ILVConfMemberInfoList> callBack);
 
     // 获取群成员
-    void getMemberList(int roomId, ILiveCallBack<ILVConfMemberInfoList> callback);
+    void getMemberList(int confId, ILiveCallBack<ILVConfMemberInfoList> callback);
 
     // 终止房间
-    void destoryConf(@NonNull int roomId, @Nullable String role, ILiveCallBack callback);
+    void destoryConf(@NonNull int confId, @Nullable String reason, ILiveCallBack callback);
 
     // 更新成员信息
-    void modifyMemberInfo(int roomId, List<ILVConfMemberInfo> infos,
+    void modifyMemberInfo(int confId, List<ILVConfMemberInfo> infos,
                           ILiveCallBack<ILVConfModifyMemberInfo> callback);
 
     // 权限允许申请
-    void applyPermission(@NonNull int classId, @NonNull int permission, @NonNull ILiveCallBack callback);
+    void applyPermission(@NonNull int confId, @NonNull int permission, @NonNull ILiveCallBack callback);
 
     // 权限设定
-    void grantPermission(@NonNull int classId, @NonNull String identifier, @NonNull int permission, @NonNull ILiveCallBack callback);
+    void grantPermission(@NonNull int confId, @NonNull String identifier, @NonNull int permission, @NonNull ILiveCallBack callback);
 
     // 获取回放列表
     void getReplayList(ILiveCallBack<ILVConfReplayInfoList> callback);
 
     /**
-     * Fetches the board data of roomId as a list of ConfBoardData.
+     * Fetches the board data of confId as a list of ConfBoardData.
      */
-    void getBoardData(int roomId, ILiveCallBack<List<ConfBoardData>> callback);
+    void getBoardData(int confId, ILiveCallBack<List<ConfBoardData>> callback);
 
     /**
-     * Sends the given board data list for roomId. The callback carries no typed result.
+     * Sends the given board data list for confId. The callback carries no typed result.
      */
-    void reportBoardData(int roomId, List<ConfBoardData> confBoardDataList, ILiveCallBack callback);
+    void reportBoardData(int confId, List<ConfBoardData> confBoardDataList, ILiveCallBack callback);
 
     /**
-     * Takes the same arguments as reportBoardData: a room id and a board data list, with an
+     * Takes the same arguments as reportBoardData: a conference id and a board data list, with an
      * untyped callback.
      */
-    void heartBeat(int roomId, List<ConfBoardData> confBoardDataList, ILiveCallBack callback);
+    void heartBeat(int confId, List<ConfBoardData> confBoardDataList, ILiveCallBack callback);
 
     /**
      * Sets the ILVNetworkDelegate, whose sendPacket takes an ILVConfNetworkParam and answers with
      * a String.
      */
-    void updateNetworkDelegate(ILVNetworkDelegate liveNetworkStrategy);
+    void updateNetworkDelegate(ILVNetworkDelegate delegate);
 }
