@@ -441,7 +441,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
     }
 
     @Override
-    public void setBoardBackGround(String localPhotoPath, boolean dummy, final ILiveProgressCallBack<String> callBack) {
+    public void setBoardBackGround(String localPhotoPath, boolean isTempPic, final ILiveProgressCallBack<String> callBack) {
         if(confBoardView == null){
             ILiveLog.kw(TAG, "setBoardBackGround->no board view found");
             return;
@@ -507,7 +507,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                         PutObjectResult result = (PutObjectResult)cosResult;
                         long seqId;
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        if(dummy){
+                        if(isTempPic){
                             fillMode = 0;
                             seqId = WhiteboardManager.getInstance().setBackgroundBitmap(bitmap, FillMode.FILL_DEFAULT);
                         } else if(bitmap.getWidth() > bitmap.getHeight()){

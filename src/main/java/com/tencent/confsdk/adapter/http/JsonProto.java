@@ -197,12 +197,12 @@ public class JsonProto implements ProtoEngine {
 	}
 
 	@Override
-	public void destoryConf(int confId, String destroyImg, final ILiveCallBack callBack) {
+	public void destoryConf(int confId, String reason, final ILiveCallBack callBack) {
 		try{
 			final CmdHeader header = new CmdHeader("open_conf_svc", "destroy_conf");
 			final JSONObject reqObj = header.getJsonObj();
 			reqObj.put("conf_id", confId);
-			reqObj.put("reason", destroyImg);
+			reqObj.put("reason", reason);
 
 			ILiveLog.ki(TAG, "destoryConf", new ILiveLog.LogExts().put("req",reqObj.toString()));
 			this.sendProtoMessage(header, reqObj.toString(), new ILiveCallBack<String>() {
@@ -557,14 +557,14 @@ public class JsonProto implements ProtoEngine {
 	}
 
 	@Override
-	public void inviteInteract(@NonNull int confId, @NonNull String id, @NonNull int interactType, ILiveCallBack callBack) {
+	public void inviteInteract(@NonNull int confId, @NonNull String id, @NonNull int permission, ILiveCallBack callBack) {
 		try {
 			final CmdHeader header = new CmdHeader("open_conf_svc", "invite_interact");
 			final JSONObject reqObj = header.getJsonObj();
 
 			reqObj.put("conf_id", confId);
 			reqObj.put("member", id);
-			reqObj.put("permission", interactType);
+			reqObj.put("permission", permission);
 
 			ILiveLog.ki(TAG, "inviteInteract", new ILiveLog.LogExts().put("req",reqObj.toString()));
 			this.sendProtoMessage(header, reqObj.toString(), new ILiveCallBack<String>() {
@@ -585,13 +585,13 @@ public class JsonProto implements ProtoEngine {
 	}
 
 	@Override
-	public void applyPermission(@NonNull int confId, @NonNull int interactType, @NonNull ILiveCallBack callBack) {
+	public void applyPermission(@NonNull int confId, @NonNull int permission, @NonNull ILiveCallBack callBack) {
 		try{
 			final CmdHeader header = new CmdHeader("open_conf_svc", "apply_permission");
 			final JSONObject reqObj = header.getJsonObj();
 
 			reqObj.put("conf_id", confId);
-			reqObj.put("permission", interactType);
+			reqObj.put("permission", permission);
 
 			ILiveLog.ki(TAG, "applyPermission", new ILiveLog.LogExts().put("req",reqObj.toString()));
 			this.sendProtoMessage(header, reqObj.toString(), new ILiveCallBack<String>() {
@@ -612,14 +612,14 @@ public class JsonProto implements ProtoEngine {
 	}
 
 	@Override
-	public void grantPermission(@NonNull int confId, @NonNull String id, @NonNull int interactType, @NonNull ILiveCallBack callBack) {
+	public void grantPermission(@NonNull int confId, @NonNull String id, @NonNull int permission, @NonNull ILiveCallBack callBack) {
 		try {
 			final CmdHeader header = new CmdHeader("open_conf_svc", "grant_permission");
 			final JSONObject reqObj = header.getJsonObj();
 
 			reqObj.put("conf_id", confId);
 			reqObj.put("member", id);
-			reqObj.put("permission", interactType);
+			reqObj.put("permission", permission);
 
 			ILiveLog.ki(TAG, "grantPermission", new ILiveLog.LogExts().put("req",reqObj.toString()));
 			this.sendProtoMessage(header, reqObj.toString(), new ILiveCallBack<String>() {
