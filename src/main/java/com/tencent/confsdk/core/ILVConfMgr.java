@@ -666,7 +666,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                         if(TIMConversationType.Group == timMessage.getConversation().getType() &&
                         null != curConfInfo && curConfInfo.getBoardGroupId().equals(timMessage.getConversation().getPeer())) {
                             TIMFileElem fileElem = (TIMFileElem) elem;
-                            handleFileElemMessasge(timMessage, fileElem);
+                            handleFileElemMessage(timMessage, fileElem);
                             // This continue skips only this element and moves to the next element
                             // of the same message.
                             continue;
@@ -686,7 +686,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
         return false;
     }
 
-    private void handleFileElemMessasge(final TIMMessage message, TIMFileElem elem) {
+    private void handleFileElemMessage(final TIMMessage message, TIMFileElem elem) {
         String cmd = "";
         // The file is fetched only when the sender set a non-empty push ext, as sendCustomMessage
         // does. The ext content itself is not compared with ILVCONF_WHITEBOARD_CMD.
@@ -1118,7 +1118,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
     }
 
 
-    private void downlownBgBitmap(final ConfBGAction bgAction) {
+    private void downloadBgBitmap(final ConfBGAction bgAction) {
         if (null == bgAction || TextUtils.isEmpty(bgAction.getUrl())) {
             return;
         }
@@ -1136,13 +1136,13 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
 
         File baseDir = new File(Environment.getExternalStorageDirectory().getPath() + "/confSdk/");
         String path = Environment.getExternalStorageDirectory().getPath() + "/confSdk/" + bgFileName;
-        Log.i(TAG, "downlownBgBitmap: file path = " + path);
+        Log.i(TAG, "downloadBgBitmap: file path = " + path);
 
         File file = new File(path);
         // The file path is built from the board id. Canonical resolution rejects any id whose path
         // lands outside the confSdk folder, for example one containing "../".
         if (!isInsideFolder(baseDir, file)) {
-            ILiveLog.kw(TAG, "downlownBgBitmap->invalid board id", new ILiveLog.LogExts().put("boardId", boardId));
+            ILiveLog.kw(TAG, "downloadBgBitmap->invalid board id", new ILiveLog.LogExts().put("boardId", boardId));
             return;
         }
         if (!file.getParentFile().exists()) {
@@ -1246,8 +1246,8 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                     BoardCtrlAction pageAction = (BoardCtrlAction) action;
                     WhiteboardManager.getInstance().whiteboardPageCtrlById(pageAction.getSwitchPageId(), pageAction.getToDeletePageIds(), false);
                     // A page switch also loads the background recorded for the target page. If
-                    // nothing is recorded, downlownBgBitmap returns without doing anything.
-                    downlownBgBitmap(bgBitmapMapper.get(pageAction.getSwitchPageId()));
+                    // nothing is recorded, downloadBgBitmap returns without doing anything.
+                    downloadBgBitmap(bgBitmapMapper.get(pageAction.getSwitchPageId()));
                     break;
                 }
                 case OTHER: {
@@ -1255,7 +1255,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                     // The recorded background is fetched only when the action targets the board
                     // currently shown. Other boards load theirs on a page switch.
                     if (WhiteboardManager.getInstance().getCurrentWhiteboardId().equals(action.getBoardId())) {
-                        downlownBgBitmap(bgBitmapMapper.get(action.getBoardId()));
+                        downloadBgBitmap(bgBitmapMapper.get(action.getBoardId()));
                     }
                     break;
                 }
@@ -1350,7 +1350,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
         for (byte[] data : bytesList) {
             TIMMessage tMsg = new TIMMessage();
             TIMMessageOfflinePushSettings pushSetting = new TIMMessageOfflinePushSettings();
-            // The ext marks the message as whiteboard traffic. handleFileElemMessasge on the
+            // The ext marks the message as whiteboard traffic. handleFileElemMessage on the
             // receiving side downloads a file element only when this ext is non-empty.
             pushSetting.setExt(ILVCONF_WHITEBOARD_CMD.getBytes());
             tMsg.setOfflinePushSettings(pushSetting);
@@ -1569,7 +1569,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
         }
 
 
-        downlownBgBitmap(bgBitmapMapper.get(WhiteboardManager.getInstance().getCurrentWhiteboardId()));
+        downloadBgBitmap(bgBitmapMapper.get(WhiteboardManager.getInstance().getCurrentWhiteboardId()));
     }
 
     @Override
