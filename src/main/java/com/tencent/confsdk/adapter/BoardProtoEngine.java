@@ -470,7 +470,7 @@ public class BoardProtoEngine {
     }
 
     private static Action parseLineAction(ActionType actionType, JSONObject actionJsonObj) throws JSONException {
-        return (LineAction) parseNormalShapeAction(actionType, actionJsonObj);
+        return parseNormalShapeAction(actionType, actionJsonObj);
     }
 
     private static Action parseRectAction(ActionType actionType, JSONObject actionJsonObj) throws JSONException {

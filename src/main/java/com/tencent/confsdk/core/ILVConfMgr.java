@@ -27,7 +27,6 @@ import com.tencent.boardsdk.board.data.action.BoardCtrlAction;
 import com.tencent.boardsdk.board.data.action.CircleAction;
 import com.tencent.boardsdk.board.data.action.DisplayAction;
 import com.tencent.boardsdk.board.data.action.DragAction;
-import com.tencent.boardsdk.board.data.action.LaserAction;
 import com.tencent.boardsdk.board.data.action.LineAction;
 import com.tencent.boardsdk.board.data.action.PointAction;
 import com.tencent.boardsdk.board.data.action.RectangleAction;
@@ -175,7 +174,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                     @Override
                     public void onSuccess(final ConfDetailInfo detailInfo) {
 
-                        ((ILVConfOption)option.imsupport(false)).roomDisconnectListener(ILVConfMgr.this);
+                        option.imsupport(false).roomDisconnectListener(ILVConfMgr.this);
                         ILiveRoomManager.getInstance().joinRoom(detailInfo.getAvGrpNum(), option, new ILiveCallBack() {
                             @Override
                             public void onSuccess(Object data) {
@@ -454,8 +453,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
             return;
         }
 
-        final String path = localPhotoPath;
-        File file = new File(path);
+        File file = new File(localPhotoPath);
         if(!file.exists()){
             ILiveLog.kw(TAG, "setBoardBackGround->file not found");
             if(callBack != null){
@@ -489,7 +487,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                 PutObjectRequest request = new PutObjectRequest();
                 request.setBucket(data.getBucket());
                 request.setCosPath(cosPath);
-                request.setSrcPath(path);
+                request.setSrcPath(localPhotoPath);
                 request.setSign(data.getSign());
                 request.setListener(new IUploadTaskListener() {
                     @Override
@@ -506,7 +504,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                         int fillMode = 0;
                         PutObjectResult result = (PutObjectResult)cosResult;
                         long seqId;
-                        Bitmap bitmap = BitmapFactory.decodeFile(path);
+                        Bitmap bitmap = BitmapFactory.decodeFile(localPhotoPath);
                         if(isTempPic){
                             fillMode = 0;
                             seqId = WhiteboardManager.getInstance().setBackgroundBitmap(bitmap, FillMode.FILL_DEFAULT);
@@ -1215,16 +1213,14 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                 case LINE:
                     break;
                 case START: {
-                    PointAction pointAction = (PointAction) action;
-                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", pointAction.toString()));
+                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", action.toString()));
 
 
                     break;
                 }
                 case END:
                 case MOVE: {
-                    PointAction pointAction = (PointAction) action;
-                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", pointAction.toString()));
+                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", action.toString()));
                     break;
                 }
                 case CLEAR:
@@ -1233,13 +1229,11 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                     bgBitmapMapper.remove(action.getBoardId());
                     break;
                 case LASER_PEN: {
-                    LaserAction laserAction = (LaserAction) action;
-                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", laserAction.toString()));
+                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", action.toString()));
                     break;
                 }
                 case DISPLAY:{
-                    DisplayAction displayAction = (DisplayAction) action;
-                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", displayAction.toString()));
+                    ILiveLog.ki(TAG, "decodeBoardMsg", new ILiveLog.LogExts().put("action", action.getType()).put("value", action.toString()));
                     break;
                 }
                 case PAGE_CTRL: {
@@ -1512,8 +1506,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                 PointAction start = new PointAction(ActionType.START, line.getStartPoint().seq, line.getStartPoint().x, line.getStartPoint().y);
                 PointAction end = new PointAction(ActionType.START, line.getEndPoint().seq, line.getEndPoint().x, line.getEndPoint().y);
 
-                CircleAction circleAction = null;
-                circleAction = new CircleAction(start.getSeq(), line.getColorRGBA(),line.getWidth(),line.getScale(),line.getTime(),start, end);
+                CircleAction circleAction = new CircleAction(start.getSeq(), line.getColorRGBA(),line.getWidth(),line.getScale(),line.getTime(),start, end);
 
                 circleAction.setIdentifier(line.getUid());
                 circleAction.setVisiable(!line.isHidden());
@@ -1532,8 +1525,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                 PointAction start = new PointAction(ActionType.START, line.getStartPoint().seq, line.getStartPoint().x, line.getStartPoint().y);
                 PointAction end = new PointAction(ActionType.START, line.getEndPoint().seq, line.getEndPoint().x, line.getEndPoint().y);
 
-                RectangleAction rectangleAction = null;
-                rectangleAction = new RectangleAction(start.getSeq(), line.getColorRGBA(),line.getWidth(),line.getScale(),line.getTime(),start, end);
+                RectangleAction rectangleAction = new RectangleAction(start.getSeq(), line.getColorRGBA(),line.getWidth(),line.getScale(),line.getTime(),start, end);
 
                 rectangleAction.setIdentifier(line.getUid());
                 rectangleAction.setVisiable(!line.isHidden());
