@@ -17,6 +17,7 @@ import com.tencent.boardsdk.board.data.action.StartPointAction;
 import com.tencent.boardsdk.board.shape.ActionType;
 import com.tencent.confsdk.adapter.action.ConfAction;
 import com.tencent.confsdk.adapter.action.ConfBGAction;
+import com.tencent.confsdk.adapter.data.BPConstants;
 import com.tencent.ilivesdk.core.ILiveLog;
 
 import org.json.JSONArray;
@@ -130,7 +131,7 @@ public class BoardProtoEngine {
     private static JSONObject generateLaserJsonAction(Action action) throws JSONException {
         LaserAction laserAction = (LaserAction) action;
         JSONObject jsonAction = new JSONObject();
-        jsonAction.put("action", 6);
+        jsonAction.put("action", BPConstants.BP_ACTION_LASER);
         jsonAction.put("seq", laserAction.getSeq());
         jsonAction.put("x", laserAction.getX());
         jsonAction.put("y", laserAction.getY());
@@ -144,7 +145,7 @@ public class BoardProtoEngine {
     private static JSONObject generateBgJsonAction(ConfAction action) throws JSONException {
         ConfBGAction bgAction = (ConfBGAction) action;
         JSONObject jsonAction = new JSONObject();
-        jsonAction.put("action", 201);
+        jsonAction.put("action", BPConstants.BP_ACTION_BGPIC);
         jsonAction.put("seq", bgAction.getSeq());
         jsonAction.put("url", bgAction.getUrl());
         jsonAction.put("mode", bgAction.getMode());
@@ -159,7 +160,7 @@ public class BoardProtoEngine {
      */
     private static JSONObject generateCancelPicJsonAction(ConfAction action) throws JSONException {
         JSONObject jsonAction = new JSONObject();
-        jsonAction.put("action", 202);
+        jsonAction.put("action", BPConstants.BP_ACTION_CANCEL_BGPIC);
         jsonAction.put("seq", action.getSeq());
         return jsonAction;
     }
@@ -172,11 +173,11 @@ public class BoardProtoEngine {
         ConfAction confAction = (ConfAction) action;
         int actionId = confAction.getConfAction();
         switch (actionId) {
-            case 201:
+            case BPConstants.BP_ACTION_BGPIC:
                 return generateBgJsonAction(confAction);
-            case 202:
+            case BPConstants.BP_ACTION_CANCEL_BGPIC:
                 return generateCancelPicJsonAction(confAction);
-            case 401:
+            case BPConstants.BP_ACTION_PAGE:
                 return generatePageCtrlJsonAction(confAction);
             default:
                 return null;
@@ -189,7 +190,7 @@ public class BoardProtoEngine {
     private static JSONObject generatePageCtrlJsonAction(Action action) throws JSONException {
         BoardCtrlAction pageAction = (BoardCtrlAction) action;
         JSONObject jsonAction = new JSONObject();
-        jsonAction.put("action", 401);
+        jsonAction.put("action", BPConstants.BP_ACTION_PAGE);
         jsonAction.put("seq", pageAction.getSeq());
         jsonAction.put("toBoardId", pageAction.getSwitchPageId());
         jsonAction.put("time", pageAction.getTimestamp());
@@ -229,7 +230,7 @@ public class BoardProtoEngine {
     }
 
     private static JSONObject generateLineJsonAction(Action action) throws JSONException {
-        return generateNormalShapesAction(10, action);
+        return generateNormalShapesAction(BPConstants.BP_ACTION_LINE, action);
     }
 
     /**
@@ -237,7 +238,7 @@ public class BoardProtoEngine {
      * parseRectAction requires both.
      */
     private static JSONObject generateRectJsonAction(Action action) throws JSONException {
-        JSONObject jsonAction = generateNormalShapesAction(12, action);
+        JSONObject jsonAction = generateNormalShapesAction(BPConstants.BP_ACTION_RECT, action);
         RectangleAction rectangleAction = (RectangleAction) action;
         jsonAction.put("fillRect", rectangleAction.getFillStyle());
         jsonAction.put("cornerRadius", rectangleAction.getCornerRadius());
@@ -249,7 +250,7 @@ public class BoardProtoEngine {
      * reads it.
      */
     private static JSONObject generateCircleJsonAction(Action action) throws JSONException {
-        JSONObject jsonAction = generateNormalShapesAction(11, action);
+        JSONObject jsonAction = generateNormalShapesAction(BPConstants.BP_ACTION_CIRCLE, action);
         CircleAction circleAction = (CircleAction) action;
         jsonAction.put("fillRect", circleAction.getFillStyle());
         return jsonAction;
@@ -262,7 +263,7 @@ public class BoardProtoEngine {
     private static JSONObject generateMoveJsonAction(Action action) throws JSONException {
         JSONObject jsonAction = new JSONObject();
         ShapeMoveAction shapeMoveAction = (ShapeMoveAction) action;
-        jsonAction.put("action", 9);
+        jsonAction.put("action", BPConstants.BP_ACTION_MOVE_SHAPE);
         jsonAction.put("seq", shapeMoveAction.getSeq());
         jsonAction.put("time", shapeMoveAction.getTimestamp());
         JSONArray moveJsonArray = new JSONArray();
@@ -291,28 +292,28 @@ public class BoardProtoEngine {
         for (Action action : value.getActions()) {
             switch (action.getType()) {
                 case START:
-                    actions.put(generateStartPointJsonAction(1, action));
+                    actions.put(generateStartPointJsonAction(BPConstants.BP_ACTION_POINT_BEGIN, action));
                     break;
                 case MOVE:
-                    actions.put(generatePointJsonAction(2, action));
+                    actions.put(generatePointJsonAction(BPConstants.BP_ACTION_POINT_MOVE, action));
                     break;
                 case END:
-                    actions.put(generatePointJsonAction(3, action));
+                    actions.put(generatePointJsonAction(BPConstants.BP_ACTION_POINT_END, action));
                     break;
                 case CLEAR:
-                    actions.put(generateComJsonAction(101, action));
+                    actions.put(generateComJsonAction(BPConstants.BP_ACTION_CLEAR, action));
                     break;
                 case LASER_PEN:
                     actions.put(generateLaserJsonAction(action));
                     break;
                 case LASER_PEN_END:
-                    actions.put(generateComJsonAction(7, action));
+                    actions.put(generateComJsonAction(BPConstants.BP_ACTION_CANCEL_LASER, action));
                     break;
                 case DISPLAY:
-                    actions.put(generateDisplayJsonAction(8, action));
+                    actions.put(generateDisplayJsonAction(BPConstants.BP_ACTION_DISPLAY, action));
                     break;
                 case DRAG:
-                    actions.put(generateDragJsonAction(301, action));
+                    actions.put(generateDragJsonAction(BPConstants.BP_ACTION_DRAG, action));
                     break;
                 case LINE:
                     actions.put(generateLineJsonAction(action));
@@ -417,7 +418,7 @@ public class BoardProtoEngine {
      * The id 201 is passed in here. cleanBoard is read back as an int.
      */
     private static Action parseBitmapAction(JSONObject actionJsonObj) throws JSONException {
-        return new ConfBGAction(201, actionJsonObj.getLong("seq"),
+        return new ConfBGAction(BPConstants.BP_ACTION_BGPIC, actionJsonObj.getLong("seq"),
                 actionJsonObj.getString("url"), actionJsonObj.getInt("mode"), actionJsonObj.getLong("time"), actionJsonObj.getInt("cleanBoard"));
     }
 
@@ -426,7 +427,7 @@ public class BoardProtoEngine {
      * write it back.
      */
     private static Action parseCancelBitmapAction(JSONObject actionJsonObj) throws JSONException {
-        return new ConfAction(202, ActionType.OTHER, actionJsonObj.getLong("seq"));
+        return new ConfAction(BPConstants.BP_ACTION_CANCEL_BGPIC, ActionType.OTHER, actionJsonObj.getLong("seq"));
     }
 
     /**
@@ -495,49 +496,49 @@ public class BoardProtoEngine {
         Action action;
         int actionId = actionJsonObj.getInt("action");
         switch (actionId) {
-            case 1:
+            case BPConstants.BP_ACTION_POINT_BEGIN:
                 action = parseStartPointAction(actionJsonObj);
                 break;
-            case 2:
+            case BPConstants.BP_ACTION_POINT_MOVE:
                 action = parsePointAction(ActionType.MOVE, actionJsonObj);
                 break;
-            case 3:
+            case BPConstants.BP_ACTION_POINT_END:
                 action = parsePointAction(ActionType.END, actionJsonObj);
                 break;
-            case 10:
+            case BPConstants.BP_ACTION_LINE:
                 action = parseLineAction(ActionType.LINE, actionJsonObj);
                 break;
-            case 12:
+            case BPConstants.BP_ACTION_RECT:
                 action = parseRectAction(ActionType.RECTANGLE, actionJsonObj);
                 break;
-            case 11:
+            case BPConstants.BP_ACTION_CIRCLE:
                 action = parseCircleAction(ActionType.CIRCLE, actionJsonObj);
                 break;
-            case 6:
+            case BPConstants.BP_ACTION_LASER:
                 action = parseLaserAction(actionJsonObj);
                 break;
-            case 7:
+            case BPConstants.BP_ACTION_CANCEL_LASER:
                 action = parseComAction(ActionType.LASER_PEN_END, actionJsonObj);
                 break;
-            case 8:
+            case BPConstants.BP_ACTION_DISPLAY:
                 action = parseDisplayAction(actionJsonObj);
                 break;
-            case 9:
+            case BPConstants.BP_ACTION_MOVE_SHAPE:
                 action = parseShapeMoveAction(actionJsonObj);
                 break;
-            case 401:
+            case BPConstants.BP_ACTION_PAGE:
                 action = parsePageAction(actionJsonObj);
                 break;
-            case 101:
+            case BPConstants.BP_ACTION_CLEAR:
                 action = parseComAction(ActionType.CLEAR, actionJsonObj);
                 break;
-            case 301:
+            case BPConstants.BP_ACTION_DRAG:
                 action = parseDragAction(actionJsonObj);
                 break;
-            case 201:
+            case BPConstants.BP_ACTION_BGPIC:
                 action = parseBitmapAction(actionJsonObj);
                 break;
-            case 202:
+            case BPConstants.BP_ACTION_CANCEL_BGPIC:
                 action = parseCancelBitmapAction(actionJsonObj);
                 break;
             default:

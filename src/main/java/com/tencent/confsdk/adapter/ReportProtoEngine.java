@@ -21,6 +21,7 @@ import com.tencent.boardsdk.board.shape.Point;
 import com.tencent.boardsdk.board.shape.Rect;
 import com.tencent.confsdk.adapter.action.ConfAction;
 import com.tencent.confsdk.adapter.action.ConfBGAction;
+import com.tencent.confsdk.adapter.data.BPConstants;
 import com.tencent.confsdk.adapter.data.ConfBoardData;
 import com.tencent.confsdk.adapter.data.boarddata.ConfAddLine;
 import com.tencent.confsdk.adapter.data.boarddata.ConfDisplayLine;
@@ -179,14 +180,14 @@ public class ReportProtoEngine {
                    {
                        // Only codes 201 and 202 produce output. Any other code under OTHER adds
                        // nothing.
-                       case 201:
+                       case BPConstants.BP_ACTION_BGPIC:
                        {
                            // Code 201 must arrive as a ConfBGAction, or this cast throws.
                            ConfBGAction confBGAction = (ConfBGAction)confAction;
                            lst.add(new ConfImage(confBGAction.getSeq(), confBGAction.getTimestamp(), confBGAction.getUrl(), confBGAction.getMode(), boardValue.getBoardId()));
                        }
                        break;
-                       case 202:
+                       case BPConstants.BP_ACTION_CANCEL_BGPIC:
                            lst.add(new ConfImage(confAction.getSeq(), BoardProtoEngine.getServerTimeStamp(), "", 0, boardValue.getBoardId()));
                            break;
                    }

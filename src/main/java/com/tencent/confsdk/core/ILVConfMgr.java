@@ -41,6 +41,7 @@ import com.tencent.confsdk.adapter.ProtoEngine;
 import com.tencent.confsdk.adapter.ReportProtoEngine;
 import com.tencent.confsdk.adapter.action.ConfAction;
 import com.tencent.confsdk.adapter.action.ConfBGAction;
+import com.tencent.confsdk.adapter.data.BPConstants;
 import com.tencent.confsdk.adapter.data.ConfBoardData;
 import com.tencent.confsdk.adapter.data.ConfDetailInfo;
 import com.tencent.confsdk.adapter.data.ConfModifyInfo;
@@ -1096,14 +1097,14 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
     private void decodeConfBoardMsg(ConfAction action) {
         switch (action.getConfAction()) {
             // Action 202 clears the background at once, with no download.
-            case 202: {
+            case BPConstants.BP_ACTION_CANCEL_BGPIC: {
                 //清除背景
                 WhiteboardManager.getInstance().setBackgroundBitmap(null, null);
                 break;
             }
             // Action 201 only records the background per board id. The caller downloads it later,
             // and only for the board that is current.
-            case 201: {
+            case BPConstants.BP_ACTION_BGPIC: {
                 //设置背景
                 ConfBGAction bgAction = (ConfBGAction)action;
                 bgBitmapMapper.put(bgAction.getBoardId(), bgAction);
@@ -1324,9 +1325,9 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
         if(TextUtils.isEmpty(photoUrl)){
             // With no URL, action 202 tells peers to clear the background. Otherwise action 201
             // carries the URL and the fill mode.
-            boardValue.addAction(new ConfAction(202, ActionType.OTHER, seqId));
+            boardValue.addAction(new ConfAction(BPConstants.BP_ACTION_CANCEL_BGPIC, ActionType.OTHER, seqId));
         } else {
-            boardValue.addAction(new ConfBGAction(201, seqId,photoUrl,fillMode,BoardProtoEngine.getServerTimeStamp(),0));
+            boardValue.addAction(new ConfBGAction(BPConstants.BP_ACTION_BGPIC, seqId,photoUrl,fillMode,BoardProtoEngine.getServerTimeStamp(),0));
         }
 
         list.add(boardValue);
@@ -1464,9 +1465,9 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
                 if(TextUtils.isEmpty(image.getUrl())){
                     // Image entries only record or clear backgrounds here. The download for the
                     // current board happens at the end.
-                    decodeConfBoardMsg(new ConfAction(202, ActionType.OTHER, image.getSeq()));
+                    decodeConfBoardMsg(new ConfAction(BPConstants.BP_ACTION_CANCEL_BGPIC, ActionType.OTHER, image.getSeq()));
                 } else {
-                    ConfBGAction bgAction = new ConfBGAction(201, image.getSeq(), image.getUrl(), image.getMode(), image.getUpdateTime(), 0);
+                    ConfBGAction bgAction = new ConfBGAction(BPConstants.BP_ACTION_BGPIC, image.getSeq(), image.getUrl(), image.getMode(), image.getUpdateTime(), 0);
                     bgAction.setBoardId(image.getBoardId());
                     decodeConfBoardMsg(bgAction);
                 }
