@@ -144,7 +144,7 @@ public class ReportProtoEngine {
                    ConfPatternRectangle pr = new ConfPatternRectangle(getConfSeq(), rectangleAction.getTimestamp(), boardValue.getBoardId(), boardValue.getOperator(), rectangleAction.getTimestamp(), rectangleAction.getColor(), rectangleAction.getThin(), rectangleAction.getScale(), false);
                    pr.setStartEndPoints(new ConfPatternShapes.ConfPoint(rectangleAction.getStartPoint().getSeq(), rectangleAction.getStartPoint().getX(), rectangleAction.getStartPoint().getY()),
                            new ConfPatternShapes.ConfPoint(rectangleAction.getEndPoint().getSeq(), rectangleAction.getEndPoint().getX(), rectangleAction.getEndPoint().getY()));
-                   pr.setFillStype(rectangleAction.getFillStyle());
+                   pr.setFillStyle(rectangleAction.getFillStyle());
                    pr.setCornerRadius((int)rectangleAction.getCornerRadius());
                    lst.add(pr);
                }
@@ -155,7 +155,7 @@ public class ReportProtoEngine {
                    ConfPatternCircle pc = new ConfPatternCircle(getConfSeq(), circleAction.getTimestamp(), boardValue.getBoardId(), boardValue.getOperator(), circleAction.getTimestamp(), circleAction.getColor(), circleAction.getThin(), circleAction.getScale(), false);
                    pc.setStartEndPoints(new ConfPatternShapes.ConfPoint(circleAction.getStartPoint().getSeq(), circleAction.getStartPoint().getX(), circleAction.getStartPoint().getY()),
                            new ConfPatternShapes.ConfPoint(circleAction.getEndPoint().getSeq(), circleAction.getEndPoint().getX(), circleAction.getEndPoint().getY()));
-                   pc.setFillStype(circleAction.getFillStyle());
+                   pc.setFillStyle(circleAction.getFillStyle());
                    lst.add(pc);
                }
                break;
@@ -252,7 +252,7 @@ public class ReportProtoEngine {
                         baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) (baseShape.getScale() * 100), false);
                 pr.setStartEndPoints(new ConfPatternShapes.ConfPoint(baseShape.getShapeSequence(), (int) (baseShape.getAbsStartX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStartY() * 10000.0f / action.getNormalizedHeight())),
                         new ConfPatternShapes.ConfPoint(baseShape.getLastPointSequence(), (int) (baseShape.getAbsStopX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStopY() * 10000.0f / action.getNormalizedHeight())));
-                pr.setFillStype(baseShape.getFillStyle());
+                pr.setFillStyle(baseShape.getFillStyle());
                 // The corner radius is scaled by height, the same way as the stroke width.
                 pr.setCornerRadius((int)(((Rect) baseShape).getCornerRadius() * 10000.0f/ action.getNormalizedHeight()));
                 lst.add(pr);
@@ -262,7 +262,7 @@ public class ReportProtoEngine {
                         baseShape.getOwner(), baseShape.getTimeStamp(), baseShape.getPaintColor(), (int) (baseShape.getPaintSize() * 10000 / action.getNormalizedHeight()), (int) (baseShape.getScale() * 100), false);
                 pc.setStartEndPoints(new ConfPatternShapes.ConfPoint(baseShape.getShapeSequence(), (int) (baseShape.getAbsStartX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStartY() * 10000.0f / action.getNormalizedHeight())),
                         new ConfPatternShapes.ConfPoint(baseShape.getLastPointSequence(), (int) (baseShape.getAbsStopX() * 10000.0f / action.getNormalizedWidth()), (int) (baseShape.getAbsStopY() * 10000.0f / action.getNormalizedHeight())));
-                pc.setFillStype(baseShape.getFillStyle());
+                pc.setFillStyle(baseShape.getFillStyle());
                 lst.add(pc);
             }
         }

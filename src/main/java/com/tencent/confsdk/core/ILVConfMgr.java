@@ -133,7 +133,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
     private HashMap<String, ConfBGAction> bgBitmapMapper = new HashMap<>();
 
 
-    private Runnable heartBeatRunable = new Runnable() {
+    private Runnable heartBeatRunnable = new Runnable() {
         @Override
         public void run() {
             if(null!= curConfInfo){
@@ -158,7 +158,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
 
                 // The runnable reschedules itself every hbInterval seconds (for example, 5 gives
                 // 5000 ms). It stops once curConfInfo is null or removeHeartBeat drops it.
-                mainHandler.postDelayed(heartBeatRunable,curConfInfo.getHbInterval() * 1000);
+                mainHandler.postDelayed(heartBeatRunnable,curConfInfo.getHbInterval() * 1000);
             }
         }
     };
@@ -783,14 +783,14 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
         if(null != curConfInfo && 0 != curConfInfo.getHbInterval()){
 
             ILiveLog.ki(TAG, "initHeartBeat", new ILiveLog.LogExts().put("hearbeat", curConfInfo.getHbInterval()));
-            mainHandler.postDelayed(heartBeatRunable, 0);
+            mainHandler.postDelayed(heartBeatRunnable, 0);
         }
 
     }
 
     private void removeHeartBeat() {
         ILiveLog.ki(TAG, "removeHeartBeat->enter");
-        mainHandler.removeCallbacks(heartBeatRunable);
+        mainHandler.removeCallbacks(heartBeatRunnable);
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
 
                 circleAction.setIdentifier(line.getUid());
                 circleAction.setVisiable(!line.isHidden());
-                circleAction.setFillStyle(line.getFillStype());
+                circleAction.setFillStyle(line.getFillStyle());
 
                 values.addAction(circleAction);
             } else if ("addPatternRectangle".equals(data.getType())){
@@ -1530,7 +1530,7 @@ public class ILVConfMgr extends ILVConfManager implements TIMMessageListener, IL
 
                 rectangleAction.setIdentifier(line.getUid());
                 rectangleAction.setVisiable(!line.isHidden());
-                rectangleAction.setFillStyle(line.getFillStype());
+                rectangleAction.setFillStyle(line.getFillStyle());
                 rectangleAction.setCornerRadius(line.getCornerRadius());
 
                 values.addAction(rectangleAction);

@@ -10,7 +10,7 @@ public class ILVConfReplayInfo {
     private int confId;
     private String confName;
     private String owner;
-    private long creatTime;
+    private long createTime;
     private long endTime;
     private int status;
     private List<String> urls;
@@ -31,8 +31,8 @@ public class ILVConfReplayInfo {
         this.owner = owner;
     }
 
-    public void setCreatTime(long creatTime) {
-        this.creatTime = creatTime;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
     public void setEndTime(long endTime) {

@@ -986,7 +986,7 @@ public class JsonProto implements ProtoEngine {
 						replayInfo.setConfId(jsonItem.getInt("orign_conf_id"));
 						replayInfo.setConfName(jsonItem.optString("conf_name"));
 						replayInfo.setOwner(jsonItem.getString("owner"));
-						replayInfo.setCreatTime(jsonItem.optLong("create_time"));
+						replayInfo.setCreateTime(jsonItem.optLong("create_time"));
 						replayInfo.setEndTime(jsonItem.optLong("end_time"));
 						replayInfo.setStatus(jsonItem.getInt("state"));
 

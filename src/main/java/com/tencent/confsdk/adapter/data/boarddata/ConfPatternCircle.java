@@ -10,9 +10,9 @@ public class ConfPatternCircle extends ConfPatternShapes {
     private static final String TYPE = "addPatternCircle";
     /**
      * Stored under the key "fillRect" in both directions. The field-value constructor leaves it at
-     * 0 until setFillStype is called.
+     * 0 until setFillStyle is called.
      */
-    private int fillStype;
+    private int fillStyle;
 
     public ConfPatternCircle(long seq, long updateTime, String boardId, String uid, long time, int colorRGBA, int width, int scale, boolean hidden) {
         super(TYPE, seq, updateTime, boardId, uid, time, colorRGBA, width, scale, hidden);
@@ -20,22 +20,22 @@ public class ConfPatternCircle extends ConfPatternShapes {
 
     public ConfPatternCircle(JSONObject jsonData) throws JSONException {
         super(TYPE, jsonData);
-        fillStype = jsonContent.getInt("fillRect");
+        fillStyle = jsonContent.getInt("fillRect");
     }
 
-    public int getFillStype() {
-        return fillStype;
+    public int getFillStyle() {
+        return fillStyle;
     }
 
-    public void setFillStype(int fillStype) {
-        this.fillStype = fillStype;
+    public void setFillStyle(int fillStyle) {
+        this.fillStyle = fillStyle;
     }
 
     @Override
     public JSONObject buildJsonData() throws JSONException {
         JSONObject jsonBase = super.buildJsonData();
         JSONObject jsonContent = jsonBase.getJSONObject("content");
-        jsonContent.put("fillRect", fillStype);
+        jsonContent.put("fillRect", fillStyle);
 
         return jsonBase;
     }

@@ -8,11 +8,11 @@ import org.json.JSONObject;
  */
 public class ConfPatternRectangle extends ConfPatternShapes {
     private static final String TYPE = "addPatternRectangle";
-    private int fillStype;
+    private int fillStyle;
     private int cornerRadius;
 
     /**
-     * Leaves fillStype and cornerRadius at 0; set them before serializing if other values are
+     * Leaves fillStyle and cornerRadius at 0; set them before serializing if other values are
      * needed.
      */
     public ConfPatternRectangle(long seq, long updateTime, String boardId, String uid, long time, int colorRGBA, int width, int scale, boolean hidden) {
@@ -22,16 +22,16 @@ public class ConfPatternRectangle extends ConfPatternShapes {
     public ConfPatternRectangle(JSONObject jsonData) throws JSONException {
         super(TYPE, jsonData);
         // Both keys are required when parsing, and a missing one throws JSONException.
-        fillStype = jsonContent.getInt("fillRect");
+        fillStyle = jsonContent.getInt("fillRect");
         cornerRadius = jsonContent.getInt("cornerRadius");
     }
 
-    public int getFillStype() {
-        return fillStype;
+    public int getFillStyle() {
+        return fillStyle;
     }
 
-    public void setFillStype(int fillStype) {
-        this.fillStype = fillStype;
+    public void setFillStyle(int fillStyle) {
+        this.fillStyle = fillStyle;
     }
 
     public int getCornerRadius() {
@@ -46,7 +46,7 @@ public class ConfPatternRectangle extends ConfPatternShapes {
     public JSONObject buildJsonData() throws JSONException {
         JSONObject jsonBase = super.buildJsonData();
         JSONObject jsonContent = jsonBase.getJSONObject("content");
-        jsonContent.put("fillRect", fillStype);
+        jsonContent.put("fillRect", fillStyle);
         jsonContent.put("cornerRadius", cornerRadius);
 
         return jsonBase;
