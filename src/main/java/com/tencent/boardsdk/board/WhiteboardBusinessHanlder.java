@@ -1401,7 +1401,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
             }
 
 
-            if (metaData.shoutPaint()) {
+            if (metaData.shouldPaint()) {
                 cacheMetaData.add(metaData);
                 continue;
             }

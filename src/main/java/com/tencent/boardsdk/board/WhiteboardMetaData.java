@@ -282,7 +282,7 @@ public class WhiteboardMetaData  {
      * Every action not listed returns true, including any value added to ActionType later. A new
      * non-drawing action has to be added to this list.
      */
-    public boolean shoutPaint() {
+    public boolean shouldPaint() {
         switch (action) {
             case REVOKE:
             case UNDO_REVOKE:

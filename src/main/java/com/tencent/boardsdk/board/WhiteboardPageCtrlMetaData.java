@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page-control record. The action is always PAGE_CTRL, so shoutPaint returns false for it.
+ * A page-control record. The action is always PAGE_CTRL, so shouldPaint returns false for it.
  */
 public class WhiteboardPageCtrlMetaData extends WhiteboardMetaData {
     String switchPageId;
