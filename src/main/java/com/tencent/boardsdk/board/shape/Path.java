@@ -50,15 +50,15 @@ public class Path extends BaseShape {
     }
 
 
-    public Path(@NonNull long shapeSequence, float startX, float startY, float stopX, float stopY, int color, int paintSize, @NonNull String uid) {
-        super(shapeSequence, startX, startY, stopX, stopY, color, paintSize, uid);
+    public Path(@NonNull long shapeSequence, float startX, float xOffset, float startY, float yOffset, int color, int paintSize, @NonNull String uid) {
+        super(shapeSequence, startX, xOffset, startY, yOffset, color, paintSize, uid);
 
-        Point point = new Point(shapeSequence, startX, stopX);
+        Point point = new Point(shapeSequence, startX, startY);
         points.add(point);
 
         path = new android.graphics.Path();
-        path.moveTo(startX, stopX);
-        path.lineTo(startX, stopX);
+        path.moveTo(startX, startY);
+        path.lineTo(startX, startY);
 
         offsetPath = new android.graphics.Path();
 

@@ -14,13 +14,13 @@ public class Rect extends BaseShape {
     float cornerRadius = 0.0f; //圆角
     Bitmap deleteBitmap;//删除按钮bitmap
 
-    public Rect(@NonNull long shapeSequence, @NonNull float startX, float startY, @NonNull float stopX, float stopY, @NonNull int color, @NonNull int paintSize, @NonNull String uid) {
-        super(shapeSequence, startX, startY, stopX, stopY, color, paintSize, uid);
+    public Rect(@NonNull long shapeSequence, @NonNull float startX, float xOffset, @NonNull float startY, float yOffset, @NonNull int color, @NonNull int paintSize, @NonNull String uid) {
+        super(shapeSequence, startX, xOffset, startY, yOffset, color, paintSize, uid);
     }
 
-    public Rect(@NonNull long shapeSequence, float startX, float stopX, int color, int paintSize, @NonNull String uid) {
-        // Both y coordinates start at 0 for this form.
-        super(shapeSequence, startX, 0, stopX, 0, color, paintSize, uid);
+    public Rect(@NonNull long shapeSequence, float startX, float startY, int color, int paintSize, @NonNull String uid) {
+        // Both offsets are 0 for this form.
+        super(shapeSequence, startX, 0, startY, 0, color, paintSize, uid);
     }
 
     public float getCornerRadius() {
