@@ -285,11 +285,11 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
     /**
      * The returned sequence is generated locally and is not sent.
      */
-    public long setBackgroundBitmap(Bitmap backgroundURL, FillMode fillMode) {
+    public long setBackgroundBitmap(Bitmap backgroundBitmap, FillMode fillMode) {
 
         long seq = Utils.generateSequence();
 
-        this.backgroundBitmap = backgroundURL;
+        this.backgroundBitmap = backgroundBitmap;
         if (fillMode != null) {
             this.config.setFillMode(fillMode);
         }

@@ -379,9 +379,9 @@ public class WhiteboardManager {
      * The format argument is ignored. Width and height go into the config, and the current board
      * is initialised again with it.
      */
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         this.surfaceHolder = holder;
-        this.config.setSurfaceSize(i1, i2);
+        this.config.setSurfaceSize(width, height);
         if (currentHandle != null) {
             currentHandle.init(config);
             currentHandle.surfaceCreate(surfaceHolder);
