@@ -192,13 +192,13 @@ public abstract class BaseShape implements Cloneable{
         // u1 = (-B + sqrt(delta))/2A
         // u2 = (-B - sqrt(delta))/2A
         // 两个舍根条件 1） u均小于0，2） u均大于1
-        double k_square_add_1 = Math.pow((x1-x2), 2) + Math.pow((y1-y2), 2);
+        double A = Math.pow((x1-x2), 2) + Math.pow((y1-y2), 2);
         // B = 2(P2-P1)·(P1-C). The C term below expands to |P1-C|² - r².
         double B = ((x2-x1)*(x1-centerX)+(y2-y1)*(y1-centerY))*2;
-        double sq = Math.pow(B, 2) - 4*(k_square_add_1)
+        double sq = Math.pow(B, 2) - 4*A
                 *(Math.pow(centerX, 2)+Math.pow(centerY, 2) + Math.pow(x1, 2) + Math.pow(y1,2) - 2*(x1*centerX+y1*centerY) - Math.pow(radius, 2));
-        double u1 = (-B + Math.sqrt(sq))/(2*k_square_add_1);
-        double u2 = (-B - Math.sqrt(sq))/(2*k_square_add_1);
+        double u1 = (-B + Math.sqrt(sq))/(2*A);
+        double u2 = (-B - Math.sqrt(sq))/(2*A);
         // The roots above are NaN when delta < 0, so this check must come before they are used.
         if (sq < 0) {
             Log.i(TAG, "doCompactChecking: no compact: delta > 0");
@@ -290,8 +290,8 @@ public abstract class BaseShape implements Cloneable{
         return selected;
     }
 
-    public void setDrawOutlineRect(boolean save){
-        drawOutlineRect = save;
+    public void setDrawOutlineRect(boolean drawOutlineRect){
+        this.drawOutlineRect = drawOutlineRect;
     }
 
     /**
@@ -354,9 +354,9 @@ public abstract class BaseShape implements Cloneable{
     /**
      * Turns off the path effect entirely when disabled, replacing any other effect on paint.
      */
-    public void enableDottedEffect(boolean save){
-        dottedEffect = save;
-        if (save){
+    public void enableDottedEffect(boolean enable){
+        dottedEffect = enable;
+        if (enable){
             paint.setPathEffect(dashPathEffect);
         }else {
             paint.setPathEffect(null);
