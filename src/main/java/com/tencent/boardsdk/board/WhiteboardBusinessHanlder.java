@@ -1315,11 +1315,11 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
             return;
         }
 
-        float left = outerRect.left < shapeOuterRectangle.left ? outerRect.left : shapeOuterRectangle.left - 12;
-        float top = outerRect.top < shapeOuterRectangle.top ? outerRect.top : shapeOuterRectangle.top - 12;
+        float left = outerRect.left < shapeOuterRectangle.left ? outerRect.left : shapeOuterRectangle.left - BaseShape.OUTER_RECTANGLE_SPACING;
+        float top = outerRect.top < shapeOuterRectangle.top ? outerRect.top : shapeOuterRectangle.top - BaseShape.OUTER_RECTANGLE_SPACING;
 
-        float right = outerRect.right > shapeOuterRectangle.right ? outerRect.right : shapeOuterRectangle.right + 12;
-        float bottom = outerRect.bottom > shapeOuterRectangle.bottom ? outerRect.bottom : shapeOuterRectangle.bottom + 12;
+        float right = outerRect.right > shapeOuterRectangle.right ? outerRect.right : shapeOuterRectangle.right + BaseShape.OUTER_RECTANGLE_SPACING;
+        float bottom = outerRect.bottom > shapeOuterRectangle.bottom ? outerRect.bottom : shapeOuterRectangle.bottom + BaseShape.OUTER_RECTANGLE_SPACING;
 
         this.outerRect.set(left, top, right, bottom);
     }

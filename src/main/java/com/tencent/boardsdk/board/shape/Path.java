@@ -147,10 +147,10 @@ public class Path extends BaseShape {
         // Forces offsetPath to be rebuilt on the next offset draw.
         isDirty.set(true);
         //判断最新的点的位置，校准外矩形大小
-        float left = moveX < outerRectangle.left ? (moveX - 12.0f) : outerRectangle.left;
-        float top = moveY < outerRectangle.top ? (moveY - 12.0f) : outerRectangle.top;
-        float right = moveX > outerRectangle.right ? (moveX + 12.0f) : outerRectangle.right;
-        float bottom = moveY > outerRectangle.bottom ? (moveY + 12.0f) : outerRectangle.bottom;
+        float left = moveX < outerRectangle.left ? (moveX - OUTER_RECTANGLE_SPACING) : outerRectangle.left;
+        float top = moveY < outerRectangle.top ? (moveY - OUTER_RECTANGLE_SPACING) : outerRectangle.top;
+        float right = moveX > outerRectangle.right ? (moveX + OUTER_RECTANGLE_SPACING) : outerRectangle.right;
+        float bottom = moveY > outerRectangle.bottom ? (moveY + OUTER_RECTANGLE_SPACING) : outerRectangle.bottom;
 
         outerRectangle.set(left, top, right, bottom);
     }
@@ -184,10 +184,10 @@ public class Path extends BaseShape {
 
             path.lineTo(point.startX, point.startY);
 
-            left = newX < outerRectangle.left ? (newX - 12.0f) : outerRectangle.left;
-            right = newX > outerRectangle.right ? (newX + 12.0f) : outerRectangle.right;
-            top = newY < outerRectangle.top ? (newY - 12.0f) : outerRectangle.top;
-            bottom = newY > outerRectangle.bottom ? (newY + 12.0f) : outerRectangle.bottom;
+            left = newX < outerRectangle.left ? (newX - OUTER_RECTANGLE_SPACING) : outerRectangle.left;
+            right = newX > outerRectangle.right ? (newX + OUTER_RECTANGLE_SPACING) : outerRectangle.right;
+            top = newY < outerRectangle.top ? (newY - OUTER_RECTANGLE_SPACING) : outerRectangle.top;
+            bottom = newY > outerRectangle.bottom ? (newY + OUTER_RECTANGLE_SPACING) : outerRectangle.bottom;
 
             outerRectangle.set(left, top, right, bottom);
             isDirty.set(true);
