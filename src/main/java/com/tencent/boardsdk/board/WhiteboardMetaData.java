@@ -231,16 +231,16 @@ public class WhiteboardMetaData  {
      */
     public int getStyle() {
         if (style == Paint.Style.STROKE) {
-            return 0;
+            return FillStyle.STROKE;
         }
-        return 1;
+        return FillStyle.FILL;
     }
 
     /**
      * Any nonzero value, negatives included, selects FILL.
      */
     public void setStyle(int s) {
-        if (s == 0) {
+        if (s == FillStyle.STROKE) {
             this.style = Paint.Style.STROKE;
         } else {
             this.style = Paint.Style.FILL;

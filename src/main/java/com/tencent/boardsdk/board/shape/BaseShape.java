@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.tencent.boardsdk.board.FillStyle;
+
 /**
  * 画布对象基类
  */
@@ -166,7 +168,7 @@ public abstract class BaseShape implements Cloneable{
      * Inverse of setStyle(int): FILL maps to 1, and STROKE or an unset style maps to 0.
      */
     public int getFillStyle(){
-        return style == Paint.Style.FILL ? 1:0;
+        return style == Paint.Style.FILL ? FillStyle.FILL : FillStyle.STROKE;
     }
 
     /**
@@ -343,7 +345,7 @@ public abstract class BaseShape implements Cloneable{
      * 0 means STROKE, and any other value means FILL.
      */
     public void setStyle(int style){
-        if (style == 0){
+        if (style == FillStyle.STROKE){
             this.style = Paint.Style.STROKE;
         }else {
             this.style = Paint.Style.FILL;
