@@ -919,8 +919,8 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
         currentOperation.setTimestamp(timestamp);
 
         // 外框矩形
-        BaseShape shape = new Rect(0L, outerRect.left, getDrawPathOffsetX(), outerRect.top, getDrawPathOffsetY(), Color.BLACK, 3, identifier);
-        ((Rect) shape).setDeleteBitmap(delectBitmap);
+        Rect shape = new Rect(0L, outerRect.left, getDrawPathOffsetX(), outerRect.top, getDrawPathOffsetY(), Color.BLACK, 3, identifier);
+        shape.setDeleteBitmap(delectBitmap);
         shape.setStyle(Paint.Style.STROKE);
         shape.onActionMove(outerRect.right, outerRect.bottom, 0L);
         shape.enableDottedEffect(true);
@@ -2187,8 +2187,6 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
      * users.
      */
     private long getServerTimeStamp() {
-        TIMMessage message = new TIMMessage();
-
-        return message.timestamp();
+        return new TIMMessage().timestamp();
     }
 }

@@ -133,23 +133,19 @@ public abstract class BaseShape implements Cloneable{
      * Shape coordinates minus the stored offset. For example, startX 100 with xOffset 30 gives 70.
      */
     public float getAbsStartX() {
-        float absStartX = this.startX - xOffset;
-        return absStartX;
+        return this.startX - xOffset;
     }
 
     public float getAbsStartY() {
-        float absStartY = this.startY - yOffset;
-        return absStartY;
+        return this.startY - yOffset;
     }
 
     public float getAbsStopX() {
-        float absStopX = this.stopX - xOffset;
-        return absStopX;
+        return this.stopX - xOffset;
     }
 
     public float getAbsStopY() {
-        float absStopY = this.stopY - yOffset;
-        return absStopY;
+        return this.stopY - yOffset;
     }
 
     public float getScale() {
@@ -490,7 +486,6 @@ public abstract class BaseShape implements Cloneable{
      */
     @Override
     public BaseShape clone() throws CloneNotSupportedException {
-        BaseShape baseShape = (BaseShape) super.clone();
-        return baseShape;
+        return (BaseShape) super.clone();
     }
 }

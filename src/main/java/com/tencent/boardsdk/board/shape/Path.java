@@ -120,7 +120,6 @@ public class Path extends BaseShape {
     @Override
     public void onActionMove(float moveX, float moveY, long pointSequence) {
         Point point = new Point(pointSequence, moveX, moveY);
-        Point lastPoint;
         points.add(point);
         //检查是否有丢失的点
         if (0 != lastPointSequence && pointSequence <= lastPointSequence) {
@@ -141,8 +140,7 @@ public class Path extends BaseShape {
         }
         // After a sort the last element holds the highest sequence, so lastPointSequence tracks
         // the newest point in order.
-        lastPoint = points.get(points.size() - 1);
-        lastPointSequence = lastPoint.getShapeSequence();
+        lastPointSequence = points.get(points.size() - 1).getShapeSequence();
 
         // Forces offsetPath to be rebuilt on the next offset draw.
         isDirty.set(true);

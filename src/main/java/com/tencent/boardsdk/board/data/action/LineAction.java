@@ -26,7 +26,6 @@ public class LineAction extends NormalShapeAction {
      */
     @Override
     public WhiteboardMetaData generateMetaData() {
-        WhiteboardMetaData data = super.generateMetaData();
-        return data;
+        return super.generateMetaData();
     }
 }
