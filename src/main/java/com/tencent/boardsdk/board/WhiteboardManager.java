@@ -478,9 +478,9 @@ public class WhiteboardManager {
     }
 
     @Deprecated
-    public long setBackgroundBitmap(Bitmap bitmap, FillMode flag) {
+    public long setBackgroundBitmap(Bitmap bitmap, FillMode fillMode) {
         if (currentHandle != null) {
-            return currentHandle.setBackgroundBitmap(bitmap, flag);
+            return currentHandle.setBackgroundBitmap(bitmap, fillMode);
         }
         return -1;
     }

@@ -109,9 +109,9 @@ public abstract class BaseShape implements Cloneable{
      * @param canvas 画布
      * @param offsetX x偏移值
      * @param offsetY y偏移值
-     * @param baseRadio 同比例缩放值(画布比鼠标坐标系)
+     * @param baseRatio 同比例缩放值(画布比鼠标坐标系)
      */
-    public abstract void onDrawWithOffset(Canvas canvas,float offsetX,float offsetY,float baseRadio);
+    public abstract void onDrawWithOffset(Canvas canvas,float offsetX,float offsetY,float baseRatio);
 
     public float getStartX() {
         return startX;
