@@ -164,7 +164,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
 
     private boolean drawFlag = false;
 
-    private BaseShape laserPenShape;
+    private LaserPoint laserPenShape;
 
     /**
      * Only the application context is stored.
@@ -1471,7 +1471,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
                     metaData.getPaintSize() * canvasHeight / 10000,
                     identifier);
         } else {
-            ((LaserPoint) laserPenShape).setRadius(metaData.getPaintSize() * canvasHeight / 10000);
+            laserPenShape.setRadius(metaData.getPaintSize() * canvasHeight / 10000);
             laserPenShape.onActionMove(
                     metaData.getX() * canvasWidth,
                     metaData.getY() * canvasHeight,
