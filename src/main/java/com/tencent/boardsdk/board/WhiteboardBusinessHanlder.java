@@ -164,7 +164,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
 
     private boolean drawFlag = false;
 
-    private BaseShape laserPenShape;
+    private LaserPoint laserPenShape;
 
     /**
      * Only the application context is stored.
@@ -285,11 +285,11 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
     /**
      * The returned sequence is generated locally and is not sent.
      */
-    public long setBackgroundBitmap(Bitmap backgroundURL, FillMode fillMode) {
+    public long setBackgroundBitmap(Bitmap backgroundBitmap, FillMode fillMode) {
 
         long seq = Utils.generateSequence();
 
-        this.backgroundBitmap = backgroundURL;
+        this.backgroundBitmap = backgroundBitmap;
         if (fillMode != null) {
             this.config.setFillMode(fillMode);
         }
@@ -919,8 +919,8 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
         currentOperation.setTimestamp(timestamp);
 
         // 外框矩形
-        BaseShape shape = new Rect(0L, outerRect.left, getDrawPathOffsetX(), outerRect.top, getDrawPathOffsetY(), Color.BLACK, 3, identifier);
-        ((Rect) shape).setDeleteBitmap(delectBitmap);
+        Rect shape = new Rect(0L, outerRect.left, getDrawPathOffsetX(), outerRect.top, getDrawPathOffsetY(), Color.BLACK, 3, identifier);
+        shape.setDeleteBitmap(delectBitmap);
         shape.setStyle(Paint.Style.STROKE);
         shape.onActionMove(outerRect.right, outerRect.bottom, 0L);
         shape.enableDottedEffect(true);
@@ -1315,11 +1315,11 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
             return;
         }
 
-        float left = outerRect.left < shapeOuterRectangle.left ? outerRect.left : shapeOuterRectangle.left - 12;
-        float top = outerRect.top < shapeOuterRectangle.top ? outerRect.top : shapeOuterRectangle.top - 12;
+        float left = outerRect.left < shapeOuterRectangle.left ? outerRect.left : shapeOuterRectangle.left - BaseShape.OUTER_RECTANGLE_SPACING;
+        float top = outerRect.top < shapeOuterRectangle.top ? outerRect.top : shapeOuterRectangle.top - BaseShape.OUTER_RECTANGLE_SPACING;
 
-        float right = outerRect.right > shapeOuterRectangle.right ? outerRect.right : shapeOuterRectangle.right + 12;
-        float bottom = outerRect.bottom > shapeOuterRectangle.bottom ? outerRect.bottom : shapeOuterRectangle.bottom + 12;
+        float right = outerRect.right > shapeOuterRectangle.right ? outerRect.right : shapeOuterRectangle.right + BaseShape.OUTER_RECTANGLE_SPACING;
+        float bottom = outerRect.bottom > shapeOuterRectangle.bottom ? outerRect.bottom : shapeOuterRectangle.bottom + BaseShape.OUTER_RECTANGLE_SPACING;
 
         this.outerRect.set(left, top, right, bottom);
     }
@@ -1401,7 +1401,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
             }
 
 
-            if (metaData.shoutPaint()) {
+            if (metaData.shouldPaint()) {
                 cacheMetaData.add(metaData);
                 continue;
             }
@@ -1471,7 +1471,7 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
                     metaData.getPaintSize() * canvasHeight / 10000,
                     identifier);
         } else {
-            ((LaserPoint) laserPenShape).setRadius(metaData.getPaintSize() * canvasHeight / 10000);
+            laserPenShape.setRadius(metaData.getPaintSize() * canvasHeight / 10000);
             laserPenShape.onActionMove(
                     metaData.getX() * canvasWidth,
                     metaData.getY() * canvasHeight,
@@ -2187,8 +2187,6 @@ public class WhiteboardBusinessHanlder implements WhiteboardDataReceiveListener 
      * users.
      */
     private long getServerTimeStamp() {
-        TIMMessage message = new TIMMessage();
-
-        return message.timestamp();
+        return new TIMMessage().timestamp();
     }
 }

@@ -231,16 +231,16 @@ public class WhiteboardMetaData  {
      */
     public int getStyle() {
         if (style == Paint.Style.STROKE) {
-            return 0;
+            return FillStyle.STROKE;
         }
-        return 1;
+        return FillStyle.FILL;
     }
 
     /**
      * Any nonzero value, negatives included, selects FILL.
      */
     public void setStyle(int s) {
-        if (s == 0) {
+        if (s == FillStyle.STROKE) {
             this.style = Paint.Style.STROKE;
         } else {
             this.style = Paint.Style.FILL;
@@ -282,7 +282,7 @@ public class WhiteboardMetaData  {
      * Every action not listed returns true, including any value added to ActionType later. A new
      * non-drawing action has to be added to this list.
      */
-    public boolean shoutPaint() {
+    public boolean shouldPaint() {
         switch (action) {
             case REVOKE:
             case UNDO_REVOKE:

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.tencent.boardsdk.board.FillStyle;
+
 /**
  * 画布对象基类
  */
@@ -107,9 +109,9 @@ public abstract class BaseShape implements Cloneable{
      * @param canvas 画布
      * @param offsetX x偏移值
      * @param offsetY y偏移值
-     * @param baseRadio 同比例缩放值(画布比鼠标坐标系)
+     * @param baseRatio 同比例缩放值(画布比鼠标坐标系)
      */
-    public abstract void onDrawWithOffset(Canvas canvas,float offsetX,float offsetY,float baseRadio);
+    public abstract void onDrawWithOffset(Canvas canvas,float offsetX,float offsetY,float baseRatio);
 
     public float getStartX() {
         return startX;
@@ -131,23 +133,19 @@ public abstract class BaseShape implements Cloneable{
      * Shape coordinates minus the stored offset. For example, startX 100 with xOffset 30 gives 70.
      */
     public float getAbsStartX() {
-        float absStartX = this.startX - xOffset;
-        return absStartX;
+        return this.startX - xOffset;
     }
 
     public float getAbsStartY() {
-        float absStartY = this.startY - yOffset;
-        return absStartY;
+        return this.startY - yOffset;
     }
 
     public float getAbsStopX() {
-        float absStopX = this.stopX - xOffset;
-        return absStopX;
+        return this.stopX - xOffset;
     }
 
     public float getAbsStopY() {
-        float absStopY = this.stopY - yOffset;
-        return absStopY;
+        return this.stopY - yOffset;
     }
 
     public float getScale() {
@@ -166,7 +164,7 @@ public abstract class BaseShape implements Cloneable{
      * Inverse of setStyle(int): FILL maps to 1, and STROKE or an unset style maps to 0.
      */
     public int getFillStyle(){
-        return style == Paint.Style.FILL ? 1:0;
+        return style == Paint.Style.FILL ? FillStyle.FILL : FillStyle.STROKE;
     }
 
     /**
@@ -192,13 +190,13 @@ public abstract class BaseShape implements Cloneable{
         // u1 = (-B + sqrt(delta))/2A
         // u2 = (-B - sqrt(delta))/2A
         // 两个舍根条件 1） u均小于0，2） u均大于1
-        double k_square_add_1 = Math.pow((x1-x2), 2) + Math.pow((y1-y2), 2);
+        double A = Math.pow((x1-x2), 2) + Math.pow((y1-y2), 2);
         // B = 2(P2-P1)·(P1-C). The C term below expands to |P1-C|² - r².
         double B = ((x2-x1)*(x1-centerX)+(y2-y1)*(y1-centerY))*2;
-        double sq = Math.pow(B, 2) - 4*(k_square_add_1)
+        double sq = Math.pow(B, 2) - 4*A
                 *(Math.pow(centerX, 2)+Math.pow(centerY, 2) + Math.pow(x1, 2) + Math.pow(y1,2) - 2*(x1*centerX+y1*centerY) - Math.pow(radius, 2));
-        double u1 = (-B + Math.sqrt(sq))/(2*k_square_add_1);
-        double u2 = (-B - Math.sqrt(sq))/(2*k_square_add_1);
+        double u1 = (-B + Math.sqrt(sq))/(2*A);
+        double u2 = (-B - Math.sqrt(sq))/(2*A);
         // The roots above are NaN when delta < 0, so this check must come before they are used.
         if (sq < 0) {
             Log.i(TAG, "doCompactChecking: no compact: delta > 0");
@@ -290,8 +288,8 @@ public abstract class BaseShape implements Cloneable{
         return selected;
     }
 
-    public void setDrawOutlineRect(boolean save){
-        drawOutlineRect = save;
+    public void setDrawOutlineRect(boolean drawOutlineRect){
+        this.drawOutlineRect = drawOutlineRect;
     }
 
     /**
@@ -343,7 +341,7 @@ public abstract class BaseShape implements Cloneable{
      * 0 means STROKE, and any other value means FILL.
      */
     public void setStyle(int style){
-        if (style == 0){
+        if (style == FillStyle.STROKE){
             this.style = Paint.Style.STROKE;
         }else {
             this.style = Paint.Style.FILL;
@@ -354,9 +352,9 @@ public abstract class BaseShape implements Cloneable{
     /**
      * Turns off the path effect entirely when disabled, replacing any other effect on paint.
      */
-    public void enableDottedEffect(boolean save){
-        dottedEffect = save;
-        if (save){
+    public void enableDottedEffect(boolean enable){
+        dottedEffect = enable;
+        if (enable){
             paint.setPathEffect(dashPathEffect);
         }else {
             paint.setPathEffect(null);
@@ -488,7 +486,6 @@ public abstract class BaseShape implements Cloneable{
      */
     @Override
     public BaseShape clone() throws CloneNotSupportedException {
-        BaseShape baseShape = (BaseShape) super.clone();
-        return baseShape;
+        return (BaseShape) super.clone();
     }
 }

@@ -50,15 +50,15 @@ public class Path extends BaseShape {
     }
 
 
-    public Path(@NonNull long shapeSequence, float startX, float startY, float stopX, float stopY, int color, int paintSize, @NonNull String uid) {
-        super(shapeSequence, startX, startY, stopX, stopY, color, paintSize, uid);
+    public Path(@NonNull long shapeSequence, float startX, float xOffset, float startY, float yOffset, int color, int paintSize, @NonNull String uid) {
+        super(shapeSequence, startX, xOffset, startY, yOffset, color, paintSize, uid);
 
-        Point point = new Point(shapeSequence, startX, stopX);
+        Point point = new Point(shapeSequence, startX, startY);
         points.add(point);
 
         path = new android.graphics.Path();
-        path.moveTo(startX, stopX);
-        path.lineTo(startX, stopX);
+        path.moveTo(startX, startY);
+        path.lineTo(startX, startY);
 
         offsetPath = new android.graphics.Path();
 
@@ -120,7 +120,6 @@ public class Path extends BaseShape {
     @Override
     public void onActionMove(float moveX, float moveY, long pointSequence) {
         Point point = new Point(pointSequence, moveX, moveY);
-        Point lastPoint;
         points.add(point);
         //检查是否有丢失的点
         if (0 != lastPointSequence && pointSequence <= lastPointSequence) {
@@ -141,16 +140,15 @@ public class Path extends BaseShape {
         }
         // After a sort the last element holds the highest sequence, so lastPointSequence tracks
         // the newest point in order.
-        lastPoint = points.get(points.size() - 1);
-        lastPointSequence = lastPoint.getShapeSequence();
+        lastPointSequence = points.get(points.size() - 1).getShapeSequence();
 
         // Forces offsetPath to be rebuilt on the next offset draw.
         isDirty.set(true);
         //判断最新的点的位置，校准外矩形大小
-        float left = moveX < outerRectangle.left ? (moveX - 12.0f) : outerRectangle.left;
-        float top = moveY < outerRectangle.top ? (moveY - 12.0f) : outerRectangle.top;
-        float right = moveX > outerRectangle.right ? (moveX + 12.0f) : outerRectangle.right;
-        float bottom = moveY > outerRectangle.bottom ? (moveY + 12.0f) : outerRectangle.bottom;
+        float left = moveX < outerRectangle.left ? (moveX - OUTER_RECTANGLE_SPACING) : outerRectangle.left;
+        float top = moveY < outerRectangle.top ? (moveY - OUTER_RECTANGLE_SPACING) : outerRectangle.top;
+        float right = moveX > outerRectangle.right ? (moveX + OUTER_RECTANGLE_SPACING) : outerRectangle.right;
+        float bottom = moveY > outerRectangle.bottom ? (moveY + OUTER_RECTANGLE_SPACING) : outerRectangle.bottom;
 
         outerRectangle.set(left, top, right, bottom);
     }
@@ -184,10 +182,10 @@ public class Path extends BaseShape {
 
             path.lineTo(point.startX, point.startY);
 
-            left = newX < outerRectangle.left ? (newX - 12.0f) : outerRectangle.left;
-            right = newX > outerRectangle.right ? (newX + 12.0f) : outerRectangle.right;
-            top = newY < outerRectangle.top ? (newY - 12.0f) : outerRectangle.top;
-            bottom = newY > outerRectangle.bottom ? (newY + 12.0f) : outerRectangle.bottom;
+            left = newX < outerRectangle.left ? (newX - OUTER_RECTANGLE_SPACING) : outerRectangle.left;
+            right = newX > outerRectangle.right ? (newX + OUTER_RECTANGLE_SPACING) : outerRectangle.right;
+            top = newY < outerRectangle.top ? (newY - OUTER_RECTANGLE_SPACING) : outerRectangle.top;
+            bottom = newY > outerRectangle.bottom ? (newY + OUTER_RECTANGLE_SPACING) : outerRectangle.bottom;
 
             outerRectangle.set(left, top, right, bottom);
             isDirty.set(true);
