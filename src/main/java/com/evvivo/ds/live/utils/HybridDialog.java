@@ -83,7 +83,7 @@ public class HybridDialog extends Dialog implements BGASortableNinePhotoLayout.D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a);
+        setContentView(R.layout.dialog_hybrid);
         initView();
         // The dialog fills the screen and is anchored at the bottom.
         Window dialogWindow = getWindow();
