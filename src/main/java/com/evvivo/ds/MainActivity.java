@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent;
         switch (requestCode) {
-            case 1000:
+            case ReleaseFragment.REQUEST_IMAGE_PICKER:
                 intent = new Intent(this, PublishActivity.class);
                 intent.putExtra("type", "2");
                 // Photos picked with the picker are passed on as a list under "filepath", with
@@ -213,24 +213,24 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("filepath", BGAPhotoPickerActivity.getSelectedPhotos(data));
                 startActivity(intent);
                 break;
-            case 1001:
+            case ReleaseFragment.REQUEST_TAKE_PHOTO:
                 intent = new Intent(this, PublishActivity.class);
                 intent.putExtra("type", "2");
                 // A single path is wrapped in a list so PublishActivity gets the same list form as
-                // in case 1000.
+                // for picked photos.
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(data.getStringExtra("path"));
                 intent.putExtra("filepath", arrayList);
                 startActivity(intent);
                 break;
-            // Cases 1002 and 1003 both pass the path as a plain String with type "4".
-            case 1002:
+            // Both video cases pass the path as a plain String with type "4".
+            case ReleaseFragment.REQUEST_TAKE_VIDEO:
                 intent = new Intent(this, PublishActivity.class);
                 intent.putExtra("type", "4");
                 intent.putExtra("filepath", data.getStringExtra("path"));
                 startActivity(intent);
                 break;
-            case 1003:
+            case ReleaseFragment.REQUEST_VIDEO_PICKER:
                 intent = new Intent(this, PublishActivity.class);
                 intent.putExtra("type", "4");
                 intent.putExtra("filepath", data.getStringExtra("path"));

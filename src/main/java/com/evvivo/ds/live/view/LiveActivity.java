@@ -624,8 +624,8 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Result 2002 is forwarded only if the courseware dialog was opened before.
-            if (requestCode == 2002 && hybridDialog != null) {
+            // The picker's result is forwarded only if the courseware dialog was opened before.
+            if (requestCode == HybridDialog.REQUEST_TAKE_PPT && hybridDialog != null) {
                 hybridDialog.update(data);//更新直播图片（默认图片）
             }
         }
