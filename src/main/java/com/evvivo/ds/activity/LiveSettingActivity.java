@@ -298,7 +298,7 @@ public class LiveSettingActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("liveId",liveId);
         if (type==1){
             intent.putExtra("paths",paths);
-            intent.putIntegerArrayListExtra("imageLists",(ArrayList)addPhoto.getData());
+            intent.putStringArrayListExtra("imageLists",addPhoto.getData());
         }
         startActivity(intent);
         finish();

@@ -170,7 +170,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
         // Images and paths are read only for type 1, which is also the only type that shows the
         // courseware button.
         if (type == 1) {
-            imagesList = (ArrayList<String>) (ArrayList) getIntent().getIntegerArrayListExtra("imageLists");
+            imagesList = getIntent().getStringArrayListExtra("imageLists");
             paths = getIntent().getStringExtra("paths");
         }
         // imagesList is never null after this, since HybridDialog is built from it.
