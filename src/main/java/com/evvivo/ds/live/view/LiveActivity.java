@@ -137,7 +137,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                         if (mSecond > sendTime + 60) {
                             ToastUtil.showShortToast("对方未接听，请稍后尝试重新连接");
                             sendCall = 0;
-                            canceInvitationIm(receive_id);
+                            cancelInvitationIm(receive_id);
                         }
                     }
 
@@ -709,8 +709,8 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
 
     //收到推送数据--显示在IM列表上
 
-    private void showImList(String imgBean) {
-        LiveIMBean liveIMBean = Convert.fromJson(imgBean, LiveIMBean.class);
+    private void showImList(String msgJson) {
+        LiveIMBean liveIMBean = Convert.fromJson(msgJson, LiveIMBean.class);
         // Only type "1" is shown and stored. Received messages and the host's own both pass
         // through here, so each is posted to the server from this client, once a push has given
         // the stream id they are stored under.
@@ -723,11 +723,9 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
         }
     }
 
-    private String extractStremId(String url) {
+    private String extractStreamId(String url) {
         int start = url.indexOf("live/");
-        int end = url.indexOf(".");
-        String streamID = url.substring(start + "live/".length());
-        return streamID;
+        return url.substring(start + "live/".length());
     }
 
     //保存直播间的消息
@@ -739,7 +737,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                 .params("messageContent", liveIMBean.getMsg())
                 .params("messageTime", DateUtils.getDateString())
                 .params("currentDuration", mSecond)
-                .params("streamId", extractStremId(getPushUrl()))
+                .params("streamId", extractStreamId(getPushUrl()))
                 .execute(new CommonCallback<CommonResponse<noStringBean>>() {
                     @Override
                     public void onSuccess(Response<CommonResponse<noStringBean>> response) {
@@ -758,9 +756,9 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
 
     //自己发送消息--显示出来
     @Override
-    public void onSelfSendMsg(String mag) {
-        if (mag != null) {
-            showImList(mag);//显示出来
+    public void onSelfSendMsg(String msg) {
+        if (msg != null) {
+            showImList(msg);//显示出来
         }
     }
 
@@ -1086,7 +1084,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
      * 对方超时未接听时取消连麦邀请
      */
 
-    private void canceInvitationIm(String mStudetId) {
+    private void cancelInvitationIm(String mStudetId) {
         final ILVCustomCmd customCmd = new ILVCustomCmd();
         customCmd.setCmd(1796);
         customCmd.setType(ILVText.ILVTextType.eC2CMsg);//C2C消息给指定用户发消息
