@@ -5,7 +5,7 @@ package com.evvivo.ds.live.utils;
  **/
 public interface Interface_ok {
     /**
-     * Called when the user confirms in VoiceDialog, or after a successful login in LoginLIive.
+     * Called when the user confirms in VoiceDialog, or after a successful login in LoginLive.
      */
     void ok();
 }

@@ -34,7 +34,7 @@ import com.evvivo.ds.bean.noStringBean;
 import com.evvivo.ds.live.AudienceHeadAdapter;
 import com.evvivo.ds.live.utils.HybridDialog;
 import com.evvivo.ds.live.utils.Interface_ok;
-import com.evvivo.ds.live.utils.LoginLIive;
+import com.evvivo.ds.live.utils.LoginLive;
 import com.evvivo.ds.live.utils.MessageEvent;
 import com.evvivo.ds.live.utils.VoiceDialog;
 import com.evvivo.ds.task.AsyncPostExecute;
@@ -474,7 +474,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                     // repeat of this error starts another login, and this method sets no limit on
                     // that.
                     if (module.equals("AVSDK") && 8002 == errCode) {
-                        LoginLIive.loginTX(new Interface_ok() {
+                        LoginLive.loginTX(new Interface_ok() {
                             @Override
                             public void ok() {
                                 createRoom();//登陆成功走回调继续创建房间

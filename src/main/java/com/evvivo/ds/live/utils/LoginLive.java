@@ -9,7 +9,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 /**
  * 腾讯连麦登录
  **/
-public class LoginLIive {
+public class LoginLive {
     /**
      * Logs in as "teacher_" plus the stored userid, using the stored sig; both default to empty.
      * ok runs only on success, and failures are only logged.
