@@ -38,15 +38,15 @@ public class BaseActivity extends AppCompatActivity {
         showProgress(title, true);
     }
 
-    public void showProgress(String title, boolean isClike) {
+    public void showProgress(String title, boolean cancelable) {
         if (isFinishing()) {
             return;
         }
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }
-        // isClike decides whether the back key can cancel the dialog.
-        progressDialog.setCancelable(isClike);
+        // cancelable decides whether the back key can cancel the dialog.
+        progressDialog.setCancelable(cancelable);
         progressDialog.setMessage(TextUtils.isEmpty(title) ? getString(R.string.isLoading) : title);
         if (!progressDialog.isShowing()) {
             progressDialog.show();

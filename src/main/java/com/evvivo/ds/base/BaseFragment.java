@@ -56,7 +56,7 @@ public class BaseFragment extends Fragment {
         showProgress(title, true);
     }
 
-    public void showProgress(String title, boolean isClike) {
+    public void showProgress(String title, boolean cancelable) {
         // Calls made before onCreateView or after onDestroy are ignored.
         if (!isRuning) {
             return;
@@ -65,8 +65,8 @@ public class BaseFragment extends Fragment {
             progressDialog = new ProgressDialog(getActivity());
         }
 
-        // isClike decides whether the back key can cancel the dialog.
-        progressDialog.setCancelable(isClike);
+        // cancelable decides whether the back key can cancel the dialog.
+        progressDialog.setCancelable(cancelable);
         // One dialog is reused; if it is already open, it is closed before being shown again.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
