@@ -5,7 +5,7 @@ package cn.jzvd;
  */
 public interface JZMediaDurationListen {
     /**
-     * Receives the total duration of the video being played.
+     * Receives the position of the video being played, in seconds, as playback runs.
      */
     void getDuration(long duration);
 }

@@ -94,7 +94,7 @@ public class JZVideoPlayerStandard extends JZVideoPlayer {
     }
 
     /** With false the fullscreen button no longer switches to fullscreen. */
-    public void setFullscrennChange(boolean fullscreenChange) {
+    public void setFullscreenChange(boolean fullscreenChange) {
         this.fullscreenChange = fullscreenChange;
     }
 

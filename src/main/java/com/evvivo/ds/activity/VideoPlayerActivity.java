@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends BaseActivity implements JZMediaDuration
         mImMsgListview.setAdapter(liveIMAdapter);
         // Registers this activity so getDuration receives the current playback time.
         mVideoplayer.addJzMediaDurationListen(VideoPlayerActivity.this);
-        mVideoplayer.setFullscrennChange(false);
+        mVideoplayer.setFullscreenChange(false);
         mVideoplayer.fullscreenButton.setImageResource(R.drawable.im_text_icon);
         // The fullscreen button, with fullscreen switching turned off just above, is reused to
         // show or hide the comment list.
