@@ -283,7 +283,6 @@ public class MyDynamicDetailActivity extends BaseActivity {
             commentList.setVisibility(View.GONE);
         } else {
             commentList.setVisibility(View.VISIBLE);
-            String praise = item.getCommentInfos();
             List<CommentItemBean> items = Convert.fromJson(item.getCommentInfos(), new TypeToken<List<CommentItemBean>>() {
             }.getType());
             commentList.setDatas(items);
@@ -401,7 +400,7 @@ public class MyDynamicDetailActivity extends BaseActivity {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        lp.width = (int) display.getWidth(); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         window.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true); // 外部点击取消
@@ -497,7 +496,7 @@ public class MyDynamicDetailActivity extends BaseActivity {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        lp.width = (int) display.getWidth(); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         window.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true); // 外部点击取消

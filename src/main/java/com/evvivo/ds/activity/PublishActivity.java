@@ -222,11 +222,9 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
             uploaditem = 0;
             uploads = new ArrayList<>();
             // Reading index 0 requires at least one photo in the grid.
-            String vdourl = mPhotosSnpl.getData().get(uploaditem);
-            uploadImage(vdourl);
+            uploadImage(mPhotosSnpl.getData().get(uploaditem));
         } else if (type.equals("4")) {
-            String vdourl = getIntent().getStringExtra("filepath");
-            uploadVideo(vdourl);
+            uploadVideo(getIntent().getStringExtra("filepath"));
         } else {
             postData(null);
         }
@@ -246,7 +244,7 @@ public class PublishActivity extends BaseActivity implements BGASortableNinePhot
                 .params("content", mEditContent.getText().toString());//内容
 
         if (url != null) {
-            postRequest.params("paths", url.toString());//上传后的地址，多个以逗号分隔
+            postRequest.params("paths", url);//上传后的地址，多个以逗号分隔
         }
         postRequest.execute(new CommonCallback<CommonResponse<noStringBean>>() {
             @Override
