@@ -33,8 +33,8 @@ import java.util.List;
 public class MyCourseActivity extends BaseActivity implements OnRefreshListener, OnLoadmoreListener {
     private CommonTitlebar titlebar;
     private RecyclerView mMsgList;
-    private MyCourseListAdapter MyCourseListAdapter;
-    private List<MyCourseBean> MyCourseBeans;
+    private MyCourseListAdapter myCourseListAdapter;
+    private List<MyCourseBean> myCourseBeans;
     private SmartRefreshLayout mRefreshLayout;
 
     /**
@@ -69,19 +69,19 @@ public class MyCourseActivity extends BaseActivity implements OnRefreshListener,
                 MyCourseActivity.this.finish();
             }
         });
-        // MyCourseBeans is never assigned in this class, so the adapter is given null. Rows arrive
+        // myCourseBeans is never assigned in this class, so the adapter is given null. Rows arrive
         // only through setNewData and addData.
-        MyCourseListAdapter = new MyCourseListAdapter(MyCourseBeans);
+        myCourseListAdapter = new MyCourseListAdapter(myCourseBeans);
         mMsgList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mMsgList.setAdapter(MyCourseListAdapter);
-        MyCourseListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mMsgList.setAdapter(myCourseListAdapter);
+        myCourseListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(MyCourseActivity.this,MyCourseDetailsActivity.class);
                 // The course id is passed as a string extra under "course_id".
-                intent.putExtra("course_id",""+MyCourseListAdapter.getData().get(position).getId());
-                intent.putExtra("image_url",MyCourseListAdapter.getData().get(position).getCourse_poster());
-                intent.putExtra("course_name",MyCourseListAdapter.getData().get(position).getCourse_name());
+                intent.putExtra("course_id",""+myCourseListAdapter.getData().get(position).getId());
+                intent.putExtra("image_url",myCourseListAdapter.getData().get(position).getCourse_poster());
+                intent.putExtra("course_name",myCourseListAdapter.getData().get(position).getCourse_name());
                 startActivity(intent);
             }
         });
@@ -127,15 +127,15 @@ public class MyCourseActivity extends BaseActivity implements OnRefreshListener,
                             // Page 1 replaces the rows and shows the empty layout when nothing
                             // comes back. Later pages append.
                             if (mPageNo == 1) {
-                                if (MyCourseListAdapter != null) {
-                                    MyCourseListAdapter.setNewData(response.body().data);
+                                if (myCourseListAdapter != null) {
+                                    myCourseListAdapter.setNewData(response.body().data);
                                 }
                                 if (response.body().data == null || response.body().data.size() == 0) {
-                                    MyCourseListAdapter.setEmptyView(R.layout.layout_empty, mRefreshLayout);
+                                    myCourseListAdapter.setEmptyView(R.layout.layout_empty, mRefreshLayout);
                                 }
                             } else {
-                                if (MyCourseListAdapter != null && response.body().data != null) {
-                                    MyCourseListAdapter.addData(response.body().data);
+                                if (myCourseListAdapter != null && response.body().data != null) {
+                                    myCourseListAdapter.addData(response.body().data);
                                 }
                             }
                         } else {

@@ -35,7 +35,7 @@ public class MyCourseDetailsActivity extends BaseActivity {
     }
 
     private LinearLayout back;
-    private ImageView ImageView;
+    private ImageView courseImage;
     private MsgBasePagerAdapter msgBasePagerAdapter;
     private List<BaseFragment> mFragments;
     private List<String> mTitles;
@@ -43,8 +43,8 @@ public class MyCourseDetailsActivity extends BaseActivity {
     private String image_url;
     private ViewPager viewPager;
     private SlidingTabLayout tablayout;
-    private McdIntroduceFragment McdIntroduceFragment;
-    private McdDirectoryFragment McdDirectoryFragment;
+    private McdIntroduceFragment introduceFragment;
+    private McdDirectoryFragment directoryFragment;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,22 +60,22 @@ public class MyCourseDetailsActivity extends BaseActivity {
         image_url = getIntent().getStringExtra("image_url");
         course_name = getIntent().getStringExtra("course_name");
         mFragments = new ArrayList<>();
-        McdIntroduceFragment = new McdIntroduceFragment();
+        introduceFragment = new McdIntroduceFragment();
         Bundle bundle1 = new Bundle();
         // Both fragments get the same course_id. Only "type" tells them apart: "0" for
         // introduction, "1" for directory.
         bundle1.putString("type", "0");
         bundle1.putString("course_id",course_id);
-        McdIntroduceFragment.setArguments(bundle1);
-        McdDirectoryFragment = new McdDirectoryFragment();
+        introduceFragment.setArguments(bundle1);
+        directoryFragment = new McdDirectoryFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putString("type", "1");
         bundle2.putString("course_id",course_id);
-        McdDirectoryFragment.setArguments(bundle2);
+        directoryFragment.setArguments(bundle2);
         // Fragment order must match the title order below: index 0 is the introduction, index 1 is
         // the directory.
-        mFragments.add(McdIntroduceFragment);
-        mFragments.add(McdDirectoryFragment);
+        mFragments.add(introduceFragment);
+        mFragments.add(directoryFragment);
         mTitles = new ArrayList<>();
         mTitles.add("介绍");
         mTitles.add("目录");
@@ -88,13 +88,13 @@ public class MyCourseDetailsActivity extends BaseActivity {
     }
 
     private void loadImage() {
-        Glide.with(this).load(image_url).into(ImageView);
+        Glide.with(this).load(image_url).into(courseImage);
     }
 
     private void initView() {
         tablayout = (SlidingTabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        ImageView = (ImageView) findViewById(R.id.mcd_image);
+        courseImage = (ImageView) findViewById(R.id.mcd_image);
         back = (LinearLayout) findViewById(R.id.mcd_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,8 +40,8 @@ public class MyDynamicActivity extends BaseActivity implements OnRefreshListener
     private CommonTitlebar titlebar;
     private RecyclerView mMsgList;
     private SmartRefreshLayout mRefreshLayout;
-    private List<MyDynamicBean.CircleDynamicBean> CircleDynamicBean;
-    private MyDynamicListAdapter MyDynamicListAdapter;
+    private List<MyDynamicBean.CircleDynamicBean> circleDynamicBeans;
+    private MyDynamicListAdapter myDynamicListAdapter;
     /**
      * The page number starts at 1. Refresh and onResume reset it to 1, and load-more increments
      * it.
@@ -76,23 +76,23 @@ public class MyDynamicActivity extends BaseActivity implements OnRefreshListener
             }
         });
         // List items arrive later, through setNewData or addData in getData.
-        MyDynamicListAdapter = new MyDynamicListAdapter(CircleDynamicBean);
+        myDynamicListAdapter = new MyDynamicListAdapter(circleDynamicBeans);
         mMsgList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mMsgList.setAdapter(MyDynamicListAdapter);
-        MyDynamicListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mMsgList.setAdapter(myDynamicListAdapter);
+        myDynamicListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items of resType "13" or "14" do nothing when tapped.
-                if (MyDynamicListAdapter.getData().get(position).getResType().equals("13")||MyDynamicListAdapter.getData().get(position).getResType().equals("14")) {
+                if (myDynamicListAdapter.getData().get(position).getResType().equals("13")||myDynamicListAdapter.getData().get(position).getResType().equals("14")) {
                     return;
                 }
-                String circleDynamicDetailEntities = MyDynamicListAdapter.getData().get(position).getCircleDynamicDetailEntities();//res_type" = "2": "文档"
+                String circleDynamicDetailEntities = myDynamicListAdapter.getData().get(position).getCircleDynamicDetailEntities();//res_type" = "2": "文档"
                 // A resType "2" item with no detail entities is a document. Its datum URL is
                 // downloaded and opened as a file instead of opening the detail screen. Other
                 // items, and type "2" items that have details, fall through to the detail screen.
                 if (circleDynamicDetailEntities==null||circleDynamicDetailEntities.equals("")) {
-                    if (MyDynamicListAdapter.getData().get(position).getResType().equals("2")) {
-                        PdfUtils.downLoad(MyDynamicListAdapter.getData().get(position).getDatumUrl(), MyDynamicActivity.this, new FileCallback() {
+                    if (myDynamicListAdapter.getData().get(position).getResType().equals("2")) {
+                        PdfUtils.downLoad(myDynamicListAdapter.getData().get(position).getDatumUrl(), MyDynamicActivity.this, new FileCallback() {
                             @Override
                             public void onSuccess(Response<File> response) {
                                 FileUtils.openFileByPath(MyDynamicActivity.this, response.body());
@@ -104,8 +104,8 @@ public class MyDynamicActivity extends BaseActivity implements OnRefreshListener
                 Intent intent = new Intent(MyDynamicActivity.this, MyDynamicDetailActivity.class);
                 // The detail screen receives resId as "dynamicId" and the whole item serialized to
                 // JSON as "json".
-                intent.putExtra("dynamicId", MyDynamicListAdapter.getData().get(position).getResId());
-                String json = new Gson().toJson(MyDynamicListAdapter.getData().get(position));
+                intent.putExtra("dynamicId", myDynamicListAdapter.getData().get(position).getResId());
+                String json = new Gson().toJson(myDynamicListAdapter.getData().get(position));
                 intent.putExtra("json", json);
                 startActivity(intent);
             }
@@ -151,16 +151,16 @@ public class MyDynamicActivity extends BaseActivity implements OnRefreshListener
                     // Page 1 replaces the list, and an empty first page shows layout_empty. Later
                     // pages are appended.
                     if (mPageNo == 1) {
-                        if (MyDynamicListAdapter != null) {
-                            MyDynamicListAdapter.setNewData(circleDynamic);
+                        if (myDynamicListAdapter != null) {
+                            myDynamicListAdapter.setNewData(circleDynamic);
                         }
                         if (response.body().data.getCircleDynamic()==null||response.body().data.getCircleDynamic().size()==0) {
-                            MyDynamicListAdapter.setEmptyView(R.layout.layout_empty,mRefreshLayout);
+                            myDynamicListAdapter.setEmptyView(R.layout.layout_empty,mRefreshLayout);
                         }
 
                     } else {
-                        if (MyDynamicListAdapter != null && response.body().data != null) {
-                            MyDynamicListAdapter.addData(circleDynamic);
+                        if (myDynamicListAdapter != null && response.body().data != null) {
+                            myDynamicListAdapter.addData(circleDynamic);
                         }
                     }
 

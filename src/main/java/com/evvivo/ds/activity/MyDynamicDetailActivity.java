@@ -426,18 +426,18 @@ public class MyDynamicDetailActivity extends BaseActivity {
     public void updateReply(CommentItemBean commentBean, String content) {
         List<CommentItemBean> items = Convert.fromJson(item.getCommentInfos(), new TypeToken<List<CommentItemBean>>() {
         }.getType());
-        CommentItemBean CommentItemBean = new CommentItemBean();
-        CommentItemBean.setToUid(commentBean.getFromUid());
-        CommentItemBean.setReplyStatus(1);
-        CommentItemBean.setReplayId(commentBean.getReplayId());
-        CommentItemBean.setContent(content);
-        CommentItemBean.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
+        CommentItemBean commentItem = new CommentItemBean();
+        commentItem.setToUid(commentBean.getFromUid());
+        commentItem.setReplyStatus(1);
+        commentItem.setReplayId(commentBean.getReplayId());
+        commentItem.setContent(content);
+        commentItem.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
         // fromUid is numeric, so the stored user id must parse as an int. The empty default would
         // throw NumberFormatException.
-        CommentItemBean.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
-        CommentItemBean.setToNickName(commentBean.getFromNickName());
+        commentItem.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
+        commentItem.setToNickName(commentBean.getFromNickName());
         // New entries go to index 0 so the newest appears first, the same as in onContentReply.
-        items.add(0, CommentItemBean);
+        items.add(0, commentItem);
         item.setCommentInfos(Convert.toJson(items));
         LoadReply(item);
     }
@@ -470,14 +470,14 @@ public class MyDynamicDetailActivity extends BaseActivity {
                                         if (items == null) {
                                             items = new ArrayList<CommentItemBean>();
                                         }
-                                        CommentItemBean CommentItemBean = new CommentItemBean();
+                                        CommentItemBean commentItem = new CommentItemBean();
                                         // As in updateReply, the user id must parse as an int or
                                         // this throws.
-                                        CommentItemBean.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
-                                        CommentItemBean.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
-                                        CommentItemBean.setReplyStatus(1);
-                                        CommentItemBean.setContent(content);
-                                        items.add(0, CommentItemBean);
+                                        commentItem.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
+                                        commentItem.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
+                                        commentItem.setReplyStatus(1);
+                                        commentItem.setContent(content);
+                                        items.add(0, commentItem);
                                         MyDynamicDetailActivity.this.item.setCommentInfos(Convert.toJson(items));
                                         LoadReply(MyDynamicDetailActivity.this.item);
                                     }

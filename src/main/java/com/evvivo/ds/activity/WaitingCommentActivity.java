@@ -54,7 +54,7 @@ public class WaitingCommentActivity extends BaseActivity implements OnRefreshLis
 
     private BGANinePhotoLayout mCurrentClickNpl;
 
-    private List<WaitCommentBean.DataBean> ItemBeens;
+    private List<WaitCommentBean.DataBean> itemBeans;
     private WaitCommentAdapter waitCommentAdapter;
 
 
@@ -86,9 +86,9 @@ public class WaitingCommentActivity extends BaseActivity implements OnRefreshLis
                 finish();
             }
         });
-        // ItemBeens is still null here; rows arrive later through setNewData or addData in
+        // itemBeans is still null here; rows arrive later through setNewData or addData in
         // getData.
-        waitCommentAdapter = new WaitCommentAdapter(ItemBeens);
+        waitCommentAdapter = new WaitCommentAdapter(itemBeans);
         mCircleList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mCircleList.setAdapter(waitCommentAdapter);
         waitCommentAdapter.setOnPhotoChoose(this);
