@@ -34,11 +34,11 @@ public class MyIncome_Card_AddActivity extends BaseActivity {
     private EditText myIncomeCardAddNoEd;
 
     /**
-     * notEmpty is true when the name has at least 2 characters. notEmpty2 is true when the number
+     * nameFilled is true when the name has at least 2 characters. cardNoFilled is true when the number
      * has at least 11 characters.
      */
-    private boolean notEmpty = false;
-    private boolean notEmpty2 = false;
+    private boolean nameFilled = false;
+    private boolean cardNoFilled = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,15 +73,15 @@ public class MyIncome_Card_AddActivity extends BaseActivity {
                 // Each watcher checks its own new length against the other field's flag, then
                 // updates its own flag. For example, name "AB" plus an 11-digit number enables
                 // Next.
-                if(s.length() > 1 && notEmpty2){
+                if(s.length() > 1 && cardNoFilled){
                     setNextEnable(true);
                 }else {
                     setNextEnable(false);
                 }
                 if(s.length() > 1){
-                    notEmpty = true;
+                    nameFilled = true;
                 }else {
-                    notEmpty = false;
+                    nameFilled = false;
                 }
             }
 
@@ -100,15 +100,15 @@ public class MyIncome_Card_AddActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A 10-character number disables Next even when the name is filled.
-                if(s.length() > 10 && notEmpty){
+                if(s.length() > 10 && nameFilled){
                     setNextEnable(true);
                 }else {
                     setNextEnable(false);
                 }
                 if(s.length() > 10){
-                    notEmpty2 = true;
+                    cardNoFilled = true;
                 }else {
-                    notEmpty2 = false;
+                    cardNoFilled = false;
                 }
             }
 

@@ -34,7 +34,7 @@ public class  WhiteboardToolBar  extends LinearLayout implements View.OnClickLis
 
     RadioButton rbPen;
     RadioButton rbRevoke;
-    RadioButton rvRedo;
+    RadioButton rbRedo;
     RadioButton rbPointSelect;
     RadioButton rbBoxSelect;
     RadioButton rbClear;
@@ -57,13 +57,13 @@ public class  WhiteboardToolBar  extends LinearLayout implements View.OnClickLis
         inflater.inflate(R.layout.whiteboard_tool_bar_layout, this);
         rbPen = (RadioButton) findViewById(R.id.rb_pen);
         rbRevoke = (RadioButton) findViewById(R.id.rb_revoke);
-        rvRedo = (RadioButton) findViewById(R.id.rb_redo);
+        rbRedo = (RadioButton) findViewById(R.id.rb_redo);
         rbPointSelect = (RadioButton) findViewById(R.id.rb_point_select);
         rbBoxSelect = (RadioButton) findViewById(R.id.rb_box_select);
         rbClear = (RadioButton) findViewById(R.id.rb_clear);
         rbPen.setOnClickListener(this);
         rbRevoke.setOnClickListener(this);
-        rvRedo.setOnClickListener(this);
+        rbRedo.setOnClickListener(this);
         rbPointSelect.setOnClickListener(this);
         rbBoxSelect.setOnClickListener(this);
         rbClear.setOnClickListener(this);
