@@ -298,7 +298,7 @@ public class HybridDialog extends Dialog implements BGASortableNinePhotoLayout.D
                         // through FileUtils.ArrayList2String and are bound in one request.
                         if (pptServerUrls.size() == uploads.size()) {
                             //上传完成
-                            PostCourse(FileUtils.ArrayList2String(pptServerUrls));
+                            bindCourse(FileUtils.ArrayList2String(pptServerUrls));
                         } else {
                             // The next file is uploaded from this callback, so uploads never
                             // overlap.
@@ -317,7 +317,7 @@ public class HybridDialog extends Dialog implements BGASortableNinePhotoLayout.D
     }
 
     //绑定课件
-    public void PostCourse(String paths) {
+    public void bindCourse(String paths) {
         // Binds the uploaded urls to this live session and room. liveStreamUrl is sent empty here.
         OkGo.<CommonResponse<noStringBean>>post(ServerUrl.BINDING_COURSE)
                 .params("paths", paths)

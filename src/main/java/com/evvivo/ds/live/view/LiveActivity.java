@@ -579,11 +579,11 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                 showExitDialog(); //结束直播
                 break;
             case R.id.host_open_course:
-                // The first press only uploads the courseware. On success, PostCourse(1) clicks
+                // The first press only uploads the courseware. On success, bindCourse(1) clicks
                 // this button again, now with isbinding true, which opens the dialog.
                 if (!isbinding) {
                     showProgress();//正在上传......
-                    PostCourse(1);
+                    bindCourse(1);
                     return;
                 }
                 if (hybridDialog == null) {
@@ -968,7 +968,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                 });
     }
 
-    public void PostCourse(final int tpye) {
+    public void bindCourse(final int tpye) {
         // Only the first successful binding sends the push URL. binding_api turns false after it,
         // so later calls send "".
         OkGo.<CommonResponse<noStringBean>>post(ServerUrl.BINDING_COURSE)
