@@ -195,10 +195,10 @@ public class MyDynamicDetailActivity extends BaseActivity {
      * empty or null details string hides the container. An empty parsed list, or any other type,
      * leaves the container as it is.
      */
-    private void LoadLayout(CircleItemBean.CircleDynamicBean circleDynamicBeans, RelativeLayout recyclerView) {
+    private void LoadLayout(CircleItemBean.CircleDynamicBean circleDynamicBeans, RelativeLayout container) {
         String details = circleDynamicBeans.getCircleDynamicDetailEntities();
         if (TextUtils.isEmpty(details)) {
-            LoadSimpleTxtLayout(recyclerView);
+            LoadSimpleTxtLayout(container);
             return;
         }
         List<CircleItemDynamicDetailBean> items = Convert.fromJson(details, new TypeToken<List<CircleItemDynamicDetailBean>>() {
@@ -206,13 +206,13 @@ public class MyDynamicDetailActivity extends BaseActivity {
         if (items != null && items.size() > 0) {
             switch (items.get(0).getResourceType()) {
                 case 0:
-                    LoadSimpleTxtLayout(recyclerView);
+                    LoadSimpleTxtLayout(container);
                     break;
                 case 4://视频分类
-                    LoadVideoLayout(items, recyclerView);
+                    LoadVideoLayout(items, container);
                     break;
                 case 2:
-                    LoadNineImageLayout(items, recyclerView);
+                    LoadNineImageLayout(items, container);
                     break;
             }
         }
@@ -222,16 +222,16 @@ public class MyDynamicDetailActivity extends BaseActivity {
      * Removing the children as well as hiding the container means no earlier media view is left
      * behind.
      */
-    private void LoadSimpleTxtLayout(RelativeLayout recyclerView) {
-        recyclerView.setVisibility(View.GONE);
-        recyclerView.removeAllViews();
+    private void LoadSimpleTxtLayout(RelativeLayout container) {
+        container.setVisibility(View.GONE);
+        container.removeAllViews();
     }
 
-    private void LoadNineImageLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout recyclerView) {
-        recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.removeAllViews();
-        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_image, recyclerView, false);
-        recyclerView.addView(itemView);
+    private void LoadNineImageLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout container) {
+        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_image, container, false);
+        container.addView(itemView);
         BGANinePhotoLayout photosLl = (BGANinePhotoLayout) itemView.findViewById(R.id.npl_item_moment_photos);
         ArrayList<String> listUrl = new ArrayList<>();
         // Every entry's URL goes into the grid, whatever that entry's own resource type is.
@@ -249,11 +249,11 @@ public class MyDynamicDetailActivity extends BaseActivity {
         photosLl.setData(listUrl);
     }
 
-    private void LoadVideoLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout recyclerView) {
-        recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.removeAllViews();
-        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_video, recyclerView, false);
-        recyclerView.addView(itemView);
+    private void LoadVideoLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout container) {
+        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_video, container, false);
+        container.addView(itemView);
         JZVideoPlayerStandard jzVideoPlayerStandard = (JZVideoPlayerStandard) itemView.findViewById(R.id.videoplayer);
         // Only the first entry is played; any further entries are not shown.
         jzVideoPlayerStandard.setUp(circleDynamicBeans.get(0).getResourceUrl()
