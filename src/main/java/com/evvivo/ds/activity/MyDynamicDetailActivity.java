@@ -195,10 +195,10 @@ public class MyDynamicDetailActivity extends BaseActivity {
      * empty or null details string hides the container. An empty parsed list, or any other type,
      * leaves the container as it is.
      */
-    private void LoadLayout(CircleItemBean.CircleDynamicBean circleDynamicBeans, RelativeLayout recyclerView) {
+    private void LoadLayout(CircleItemBean.CircleDynamicBean circleDynamicBeans, RelativeLayout container) {
         String details = circleDynamicBeans.getCircleDynamicDetailEntities();
         if (TextUtils.isEmpty(details)) {
-            LoadSimpleTxtLayout(recyclerView);
+            LoadSimpleTxtLayout(container);
             return;
         }
         List<CircleItemDynamicDetailBean> items = Convert.fromJson(details, new TypeToken<List<CircleItemDynamicDetailBean>>() {
@@ -206,13 +206,13 @@ public class MyDynamicDetailActivity extends BaseActivity {
         if (items != null && items.size() > 0) {
             switch (items.get(0).getResourceType()) {
                 case 0:
-                    LoadSimpleTxtLayout(recyclerView);
+                    LoadSimpleTxtLayout(container);
                     break;
                 case 4://视频分类
-                    LoadVideoLayout(items, recyclerView);
+                    LoadVideoLayout(items, container);
                     break;
                 case 2:
-                    LoadNineImageLayout(items, recyclerView);
+                    LoadNineImageLayout(items, container);
                     break;
             }
         }
@@ -222,16 +222,16 @@ public class MyDynamicDetailActivity extends BaseActivity {
      * Removing the children as well as hiding the container means no earlier media view is left
      * behind.
      */
-    private void LoadSimpleTxtLayout(RelativeLayout recyclerView) {
-        recyclerView.setVisibility(View.GONE);
-        recyclerView.removeAllViews();
+    private void LoadSimpleTxtLayout(RelativeLayout container) {
+        container.setVisibility(View.GONE);
+        container.removeAllViews();
     }
 
-    private void LoadNineImageLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout recyclerView) {
-        recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.removeAllViews();
-        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_image, recyclerView, false);
-        recyclerView.addView(itemView);
+    private void LoadNineImageLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout container) {
+        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_image, container, false);
+        container.addView(itemView);
         BGANinePhotoLayout photosLl = (BGANinePhotoLayout) itemView.findViewById(R.id.npl_item_moment_photos);
         ArrayList<String> listUrl = new ArrayList<>();
         // Every entry's URL goes into the grid, whatever that entry's own resource type is.
@@ -249,11 +249,11 @@ public class MyDynamicDetailActivity extends BaseActivity {
         photosLl.setData(listUrl);
     }
 
-    private void LoadVideoLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout recyclerView) {
-        recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.removeAllViews();
-        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_video, recyclerView, false);
-        recyclerView.addView(itemView);
+    private void LoadVideoLayout(List<CircleItemDynamicDetailBean> circleDynamicBeans, RelativeLayout container) {
+        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        View itemView = LayoutInflater.from(this).inflate(R.layout.item_circle_child_video, container, false);
+        container.addView(itemView);
         JZVideoPlayerStandard jzVideoPlayerStandard = (JZVideoPlayerStandard) itemView.findViewById(R.id.videoplayer);
         // Only the first entry is played; any further entries are not shown.
         jzVideoPlayerStandard.setUp(circleDynamicBeans.get(0).getResourceUrl()
@@ -283,7 +283,6 @@ public class MyDynamicDetailActivity extends BaseActivity {
             commentList.setVisibility(View.GONE);
         } else {
             commentList.setVisibility(View.VISIBLE);
-            String praise = item.getCommentInfos();
             List<CommentItemBean> items = Convert.fromJson(item.getCommentInfos(), new TypeToken<List<CommentItemBean>>() {
             }.getType());
             commentList.setDatas(items);
@@ -401,7 +400,7 @@ public class MyDynamicDetailActivity extends BaseActivity {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        lp.width = (int) display.getWidth(); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         window.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true); // 外部点击取消
@@ -427,18 +426,18 @@ public class MyDynamicDetailActivity extends BaseActivity {
     public void updateReply(CommentItemBean commentBean, String content) {
         List<CommentItemBean> items = Convert.fromJson(item.getCommentInfos(), new TypeToken<List<CommentItemBean>>() {
         }.getType());
-        CommentItemBean CommentItemBean = new CommentItemBean();
-        CommentItemBean.setToUid(commentBean.getFromUid());
-        CommentItemBean.setReplyStatus(1);
-        CommentItemBean.setReplayId(commentBean.getReplayId());
-        CommentItemBean.setContent(content);
-        CommentItemBean.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
+        CommentItemBean commentItem = new CommentItemBean();
+        commentItem.setToUid(commentBean.getFromUid());
+        commentItem.setReplyStatus(1);
+        commentItem.setReplayId(commentBean.getReplayId());
+        commentItem.setContent(content);
+        commentItem.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
         // fromUid is numeric, so the stored user id must parse as an int. The empty default would
         // throw NumberFormatException.
-        CommentItemBean.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
-        CommentItemBean.setToNickName(commentBean.getFromNickName());
+        commentItem.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
+        commentItem.setToNickName(commentBean.getFromNickName());
         // New entries go to index 0 so the newest appears first, the same as in onContentReply.
-        items.add(0, CommentItemBean);
+        items.add(0, commentItem);
         item.setCommentInfos(Convert.toJson(items));
         LoadReply(item);
     }
@@ -471,14 +470,14 @@ public class MyDynamicDetailActivity extends BaseActivity {
                                         if (items == null) {
                                             items = new ArrayList<CommentItemBean>();
                                         }
-                                        CommentItemBean CommentItemBean = new CommentItemBean();
+                                        CommentItemBean commentItem = new CommentItemBean();
                                         // As in updateReply, the user id must parse as an int or
                                         // this throws.
-                                        CommentItemBean.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
-                                        CommentItemBean.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
-                                        CommentItemBean.setReplyStatus(1);
-                                        CommentItemBean.setContent(content);
-                                        items.add(0, CommentItemBean);
+                                        commentItem.setFromUid(Integer.parseInt(SharedPreferencesMgr.getString("userid", "")));
+                                        commentItem.setFromNickName(SharedPreferencesMgr.getString("nickname", ""));
+                                        commentItem.setReplyStatus(1);
+                                        commentItem.setContent(content);
+                                        items.add(0, commentItem);
                                         MyDynamicDetailActivity.this.item.setCommentInfos(Convert.toJson(items));
                                         LoadReply(MyDynamicDetailActivity.this.item);
                                     }
@@ -497,7 +496,7 @@ public class MyDynamicDetailActivity extends BaseActivity {
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        lp.width = (int) display.getWidth(); // 设置宽度
+        lp.width = display.getWidth(); // 设置宽度
         window.setAttributes(lp);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true); // 外部点击取消

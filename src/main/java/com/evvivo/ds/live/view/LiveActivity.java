@@ -34,7 +34,7 @@ import com.evvivo.ds.bean.noStringBean;
 import com.evvivo.ds.live.AudienceHeadAdapter;
 import com.evvivo.ds.live.utils.HybridDialog;
 import com.evvivo.ds.live.utils.Interface_ok;
-import com.evvivo.ds.live.utils.LoginLIive;
+import com.evvivo.ds.live.utils.LoginLive;
 import com.evvivo.ds.live.utils.MessageEvent;
 import com.evvivo.ds.live.utils.VoiceDialog;
 import com.evvivo.ds.task.AsyncPostExecute;
@@ -137,7 +137,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                         if (mSecond > sendTime + 60) {
                             ToastUtil.showShortToast("对方未接听，请稍后尝试重新连接");
                             sendCall = 0;
-                            canceInvitationIm(receive_id);
+                            cancelInvitationIm(receive_id);
                         }
                     }
 
@@ -170,7 +170,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
         // Images and paths are read only for type 1, which is also the only type that shows the
         // courseware button.
         if (type == 1) {
-            imagesList = (ArrayList<String>) (ArrayList) getIntent().getIntegerArrayListExtra("imageLists");
+            imagesList = getIntent().getStringArrayListExtra("imageLists");
             paths = getIntent().getStringExtra("paths");
         }
         // imagesList is never null after this, since HybridDialog is built from it.
@@ -474,7 +474,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                     // repeat of this error starts another login, and this method sets no limit on
                     // that.
                     if (module.equals("AVSDK") && 8002 == errCode) {
-                        LoginLIive.loginTX(new Interface_ok() {
+                        LoginLive.loginTX(new Interface_ok() {
                             @Override
                             public void ok() {
                                 createRoom();//登陆成功走回调继续创建房间
@@ -579,11 +579,11 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                 showExitDialog(); //结束直播
                 break;
             case R.id.host_open_course:
-                // The first press only uploads the courseware. On success, PostCourse(1) clicks
+                // The first press only uploads the courseware. On success, bindCourse(1) clicks
                 // this button again, now with isbinding true, which opens the dialog.
                 if (!isbinding) {
                     showProgress();//正在上传......
-                    PostCourse(1);
+                    bindCourse(1);
                     return;
                 }
                 if (hybridDialog == null) {
@@ -624,8 +624,8 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Result 2002 is forwarded only if the courseware dialog was opened before.
-            if (requestCode == 2002 && hybridDialog != null) {
+            // The picker's result is forwarded only if the courseware dialog was opened before.
+            if (requestCode == HybridDialog.REQUEST_TAKE_PPT && hybridDialog != null) {
                 hybridDialog.update(data);//更新直播图片（默认图片）
             }
         }
@@ -709,8 +709,8 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
 
     //收到推送数据--显示在IM列表上
 
-    private void showImList(String imgBean) {
-        LiveIMBean liveIMBean = Convert.fromJson(imgBean, LiveIMBean.class);
+    private void showImList(String msgJson) {
+        LiveIMBean liveIMBean = Convert.fromJson(msgJson, LiveIMBean.class);
         // Only type "1" is shown and stored. Received messages and the host's own both pass
         // through here, so each is posted to the server from this client, once a push has given
         // the stream id they are stored under.
@@ -723,11 +723,9 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
         }
     }
 
-    private String extractStremId(String url) {
+    private String extractStreamId(String url) {
         int start = url.indexOf("live/");
-        int end = url.indexOf(".");
-        String streamID = url.substring(start + "live/".length());
-        return streamID;
+        return url.substring(start + "live/".length());
     }
 
     //保存直播间的消息
@@ -739,7 +737,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                 .params("messageContent", liveIMBean.getMsg())
                 .params("messageTime", DateUtils.getDateString())
                 .params("currentDuration", mSecond)
-                .params("streamId", extractStremId(getPushUrl()))
+                .params("streamId", extractStreamId(getPushUrl()))
                 .execute(new CommonCallback<CommonResponse<noStringBean>>() {
                     @Override
                     public void onSuccess(Response<CommonResponse<noStringBean>> response) {
@@ -758,9 +756,9 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
 
     //自己发送消息--显示出来
     @Override
-    public void onSelfSendMsg(String mag) {
-        if (mag != null) {
-            showImList(mag);//显示出来
+    public void onSelfSendMsg(String msg) {
+        if (msg != null) {
+            showImList(msg);//显示出来
         }
     }
 
@@ -970,7 +968,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
                 });
     }
 
-    public void PostCourse(final int tpye) {
+    public void bindCourse(final int tpye) {
         // Only the first successful binding sends the push URL. binding_api turns false after it,
         // so later calls send "".
         OkGo.<CommonResponse<noStringBean>>post(ServerUrl.BINDING_COURSE)
@@ -1086,7 +1084,7 @@ public class LiveActivity extends BaseActivity implements ILiveRoomOption.onRoom
      * 对方超时未接听时取消连麦邀请
      */
 
-    private void canceInvitationIm(String mStudetId) {
+    private void cancelInvitationIm(String mStudetId) {
         final ILVCustomCmd customCmd = new ILVCustomCmd();
         customCmd.setCmd(1796);
         customCmd.setType(ILVText.ILVTextType.eC2CMsg);//C2C消息给指定用户发消息
