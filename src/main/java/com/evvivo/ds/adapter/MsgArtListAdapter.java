@@ -22,7 +22,6 @@ import com.evvivo.ds.utils.okgo.CommonCallback;
 import com.evvivo.ds.utils.okgo.CommonResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.vondear.rxtools.view.likeview.RxShineButton;
 
 import java.util.List;
@@ -109,10 +108,10 @@ public class MsgArtListAdapter extends BaseQuickAdapter<Msg_ArtBean, BaseViewHol
      */
     private void IngoreQuestion(final BaseViewHolder helper, final Msg_ArtBean item) {
         // Type "6" with the item's cid as subjectId.
-        PostRequest<CommonResponse<noStringBean>> postRequest = (PostRequest<CommonResponse<noStringBean>>) OkGo.<CommonResponse<noStringBean>>post(ServerUrl.MSG_ART_BLOCK)
-                .params("type", "6", new boolean[0])
-                .params("subjectId", item.getCid(), new boolean[0]);
-        postRequest.execute(new CommonCallback<CommonResponse<noStringBean>>() {
+        OkGo.<CommonResponse<noStringBean>>post(ServerUrl.MSG_ART_BLOCK)
+                .params("type", "6")
+                .params("subjectId", item.getCid())
+                .execute(new CommonCallback<CommonResponse<noStringBean>>() {
             @Override
             public void onSuccess(Response<CommonResponse<noStringBean>> response) {
                 // The host decides what a successful block does to the list.
@@ -145,13 +144,13 @@ public class MsgArtListAdapter extends BaseQuickAdapter<Msg_ArtBean, BaseViewHol
     private void Praise(final Msg_ArtBean item) {
         // The same endpoint and praiseType as comment praise in MsgCommentAdapter, but keyed by
         // the item's cid.
-        PostRequest<CommonResponse<noStringBean>> PraiseRequest = (PostRequest<CommonResponse<noStringBean>>) OkGo.<CommonResponse<noStringBean>>post(ServerUrl.CIRCLE_PRAISE)
-                .params("userId", SharedPreferencesMgr.getString("userid", ""), new boolean[0])
-                .params("subjectId", item.getCid(), new boolean[0])
-                .params("praiseType", "6", new boolean[0])
-                .params("operate", "1", new boolean[0])
-                .params("nickName", SharedPreferencesMgr.getString("name", ""), new boolean[0]);
-        PraiseRequest.execute(new CommonCallback<CommonResponse<noStringBean>>() {
+        OkGo.<CommonResponse<noStringBean>>post(ServerUrl.CIRCLE_PRAISE)
+                .params("userId", SharedPreferencesMgr.getString("userid", ""))
+                .params("subjectId", item.getCid())
+                .params("praiseType", "6")
+                .params("operate", "1")
+                .params("nickName", SharedPreferencesMgr.getString("name", ""))
+                .execute(new CommonCallback<CommonResponse<noStringBean>>() {
             @Override
             public void onSuccess(Response<CommonResponse<noStringBean>> response) {
                 getData();

@@ -26,7 +26,6 @@ import com.evvivo.ds.views.ReplyCircleInputTextMsgDialog;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,16 +108,16 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
             @Override
             public void onSendClick(final String content) {
                 OkGo.<String>post(ServerUrl.CIRCLE_REPLY)
-                        .params("commentId", commentItemBean.getCommentId(), new boolean[0])
-                        .params("replyType", "1", new boolean[0])
-                        .params("replyId", commentItemBean.getId(), new boolean[0])
-                        .params("content", content, new boolean[0])
-                        .params("fromNickName", SharedPreferencesMgr.getString("name", ""), new boolean[0])
-                        .params("fromUserId", SharedPreferencesMgr.getString("userid", ""), new boolean[0])
-                        .params("toUserId",commentItemBean.getFromUid(), new boolean[0])
-                        .params("toNickName",commentItemBean.getFromNickName(), new boolean[0])
-                        .params("topicType", item.getTopicType(), new boolean[0])
-                        .params("topicId", item.getTopicId(), new boolean[0])
+                        .params("commentId", commentItemBean.getCommentId())
+                        .params("replyType", "1")
+                        .params("replyId", commentItemBean.getId())
+                        .params("content", content)
+                        .params("fromNickName", SharedPreferencesMgr.getString("name", ""))
+                        .params("fromUserId", SharedPreferencesMgr.getString("userid", ""))
+                        .params("toUserId",commentItemBean.getFromUid())
+                        .params("toNickName",commentItemBean.getFromNickName())
+                        .params("topicType", item.getTopicType())
+                        .params("topicId", item.getTopicId())
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
@@ -191,13 +190,13 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
      */
     private void Praise(final Msg_CommentBean item, final BaseViewHolder helper) {
         // Uses the comment's own id as subjectId, with praiseType "6" and operate "1".
-        PostRequest<CommonResponse<noStringBean>> PraiseRequest =(PostRequest<CommonResponse<noStringBean>>) OkGo.<CommonResponse<noStringBean>>post(ServerUrl.CIRCLE_PRAISE)
-                .params("userId", SharedPreferencesMgr.getString("userid", ""), new boolean[0])
-                .params("subjectId", item.getId(), new boolean[0])
-                .params("praiseType", "6", new boolean[0])
-                .params("operate", "1", new boolean[0])
-                .params("nickName", SharedPreferencesMgr.getString("name", ""), new boolean[0]);
-        PraiseRequest.execute(new CommonCallback<CommonResponse<noStringBean>>(){
+        OkGo.<CommonResponse<noStringBean>>post(ServerUrl.CIRCLE_PRAISE)
+                .params("userId", SharedPreferencesMgr.getString("userid", ""))
+                .params("subjectId", item.getId())
+                .params("praiseType", "6")
+                .params("operate", "1")
+                .params("nickName", SharedPreferencesMgr.getString("name", ""))
+                .execute(new CommonCallback<CommonResponse<noStringBean>>(){
             @Override
             public void onSuccess(Response<CommonResponse<noStringBean>> response) {
                 ToastUtil.showShortToast("点赞成功");
@@ -225,15 +224,15 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
             @Override
             public void onSendClick(final String content) {
                 OkGo.<String>post(ServerUrl.CIRCLE_REPLY)
-                        .params("commentId", item.getId(), new boolean[0])
-                        .params("replyType", "0", new boolean[0])
-                        .params("content", content, new boolean[0])
-                        .params("fromNickName", SharedPreferencesMgr.getString("name", ""), new boolean[0])
-                        .params("fromUserId", SharedPreferencesMgr.getString("userid", ""), new boolean[0])
-                        .params("toUserId",item.getFromUid(), new boolean[0])
-                        .params("toNickName",item.getFromNickName(), new boolean[0])
-                        .params("topicType", item.getTopicType(), new boolean[0])
-                        .params("topicId", item.getTopicId(), new boolean[0])
+                        .params("commentId", item.getId())
+                        .params("replyType", "0")
+                        .params("content", content)
+                        .params("fromNickName", SharedPreferencesMgr.getString("name", ""))
+                        .params("fromUserId", SharedPreferencesMgr.getString("userid", ""))
+                        .params("toUserId",item.getFromUid())
+                        .params("toNickName",item.getFromNickName())
+                        .params("topicType", item.getTopicType())
+                        .params("topicId", item.getTopicId())
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
@@ -279,11 +278,11 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
             public void onSendClick(final String content) {
                 Log.e("ss", "content---->" + content);
                 OkGo.<String>post(ServerUrl.CIRCLE_COMMENT)
-                        .params("userId", SharedPreferencesMgr.getString("userid", ""), new boolean[0])
-                        .params("topicType", circleDynamicBean.getTopicType(), new boolean[0])
-                        .params("topicId", circleDynamicBean.getTopicId(), new boolean[0])
-                        .params("nickName", SharedPreferencesMgr.getString("name", ""), new boolean[0])
-                        .params("content", content, new boolean[0])
+                        .params("userId", SharedPreferencesMgr.getString("userid", ""))
+                        .params("topicType", circleDynamicBean.getTopicType())
+                        .params("topicId", circleDynamicBean.getTopicId())
+                        .params("nickName", SharedPreferencesMgr.getString("name", ""))
+                        .params("content", content)
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
