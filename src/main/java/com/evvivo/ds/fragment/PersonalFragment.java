@@ -15,7 +15,6 @@ import android.widget.TextView;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.evvivo.ds.R;
 import com.evvivo.ds.activity.AskQuestionActivity;
 import com.evvivo.ds.activity.MyCourseActivity;
@@ -300,7 +299,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 .load(photoUrl)
                 .placeholder(R.drawable.default_head_img)
                 .error(R.drawable.default_head_img)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())})
+                .transform(new GlideCircleTransform(getActivity()))
                 .into(mIvPhoto);
     }
 
