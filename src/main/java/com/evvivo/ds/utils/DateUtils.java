@@ -13,7 +13,7 @@ public class DateUtils {
      * full date.
      */
     public static String getShowDate(long time_stamp) {
-        long currentTime_sec = Long.valueOf(new Date().getTime());// 现在的时间，精确到毫秒
+        long currentTime_sec = new Date().getTime();// 现在的时间，精确到毫秒
         // Integer division truncates, so 119999 ms becomes 119 s, which shows as 1 minute.
         long last_sec = (currentTime_sec - time_stamp) / 1000;
         String show_date_str = "刚刚更新";
@@ -65,8 +65,6 @@ public class DateUtils {
 
 
     public static String getShowDateNoRecently(long time_stamp) {
-        long currentTime_sec = Long.valueOf(new Date().getTime());// 现在的时间，精确到毫秒
-        long last_sec = (currentTime_sec - time_stamp) / 1000;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = format.format(time_stamp);
 
@@ -92,8 +90,6 @@ public class DateUtils {
      * @return
      */
     public static String getShowDateNoRecently(long time_stamp,int type) {
-        long currentTime_sec = Long.valueOf(new Date().getTime());// 现在的时间，精确到毫秒
-        long last_sec = (currentTime_sec - time_stamp) / 1000;
         SimpleDateFormat format =new SimpleDateFormat("yyyy/MM/dd HH:mm");
         String dateStr = format.format(time_stamp);
         return dateStr;
@@ -107,8 +103,6 @@ public class DateUtils {
      * @return
      */
     public static String getShowDateNoRecently(long time_stamp,String formatStr) {
-        long currentTime_sec = Long.valueOf(new Date().getTime());// 现在的时间，精确到毫秒
-        long last_sec = (currentTime_sec - time_stamp) / 1000;
         SimpleDateFormat format =new SimpleDateFormat(formatStr);
         String dateStr = format.format(time_stamp);
 
@@ -143,16 +137,16 @@ public class DateUtils {
         if(second<=0){
             return "00:00";
         }
-        // Here hours holds whole minutes and minutes holds whole hours. Example: 3725 s gives 62,
-        // then 1, then 62%60=2, then 3725-3600-120=5, so "01:02:05".
-        int hours = second/60;
-        int minutes = hours/60;
+        // Example: 3725 s gives 62 minutes, then 1 hour, then 62%60=2, then 3725-3600-120=5, so
+        // "01:02:05".
+        int minutes = second/60;
+        int hours = minutes/60;
         // Anything past 99 hours is capped.
-        if (minutes>99)
+        if (hours>99)
             return "99:59:59";
-        hours = hours%60;
-        second = second-minutes*3600-hours*60;
-        return unitFormat(minutes)+":"+unitFormat(hours)+":"+unitFormat(second);
+        minutes = minutes%60;
+        second = second-hours*3600-minutes*60;
+        return unitFormat(hours)+":"+unitFormat(minutes)+":"+unitFormat(second);
     }
 
     public static String unitFormat(int i){
