@@ -260,9 +260,8 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
         dialogChooseReply.show();
     }
 
-    private void IngoreQuestion(BaseViewHolder helper, QuestionListBean item, int position){
-        // position is the operateType sent to the server, not a list position.
-        PostRequest<CommonResponse<noStringBean>> request = OkGo.<CommonResponse<noStringBean>>post(ServerUrl.QUESTION_STATUS).params("questionId",item.getId()).params("operateType",position);
+    private void IngoreQuestion(BaseViewHolder helper, QuestionListBean item, int operateType){
+        PostRequest<CommonResponse<noStringBean>> request = OkGo.<CommonResponse<noStringBean>>post(ServerUrl.QUESTION_STATUS).params("questionId",item.getId()).params("operateType",operateType);
         request.execute(new CommonCallback<CommonResponse<noStringBean>>() {
             @Override
             public void onSuccess(Response<CommonResponse<noStringBean>> response) {
