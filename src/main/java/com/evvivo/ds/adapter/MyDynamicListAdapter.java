@@ -34,7 +34,7 @@ public class MyDynamicListAdapter extends BaseQuickAdapter<MyDynamicBean.CircleD
      * One formatter is shared by every bind. createDate must match this pattern or parsing throws.
      */
     private String pattern = "yyyy-MM-dd HH:mm:ss";
-    private SimpleDateFormat SimpleDateFormat = new SimpleDateFormat(pattern);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 
     public MyDynamicListAdapter(@Nullable List<MyDynamicBean.CircleDynamicBean> data) {
         super(R.layout.item_my_dynamic_list_base, data);
@@ -47,7 +47,7 @@ public class MyDynamicListAdapter extends BaseQuickAdapter<MyDynamicBean.CircleD
         // the 5th of March shows "05" and "3月".
         Date date = null;
         try {
-            date = SimpleDateFormat.parse(item.getCreateDate());
+            date = dateFormat.parse(item.getCreateDate());
             Calendar calendar = Calendar.getInstance();
             Calendar providedCalendar = Calendar.getInstance();
             providedCalendar.setTime(date);
@@ -91,19 +91,19 @@ public class MyDynamicListAdapter extends BaseQuickAdapter<MyDynamicBean.CircleD
                 loadText(holder, item, layout);
             }
         } else {
-            List<CircleItemDynamicDetailBean> faultBeans = Convert.fromJson(value, new TypeToken<List<CircleItemDynamicDetailBean>>() {
+            List<CircleItemDynamicDetailBean> detailBeans = Convert.fromJson(value, new TypeToken<List<CircleItemDynamicDetailBean>>() {
             }.getType());
 
-            if (faultBeans != null && faultBeans.size() > 0) {
-                switch (faultBeans.get(0).getResourceType()) {
+            if (detailBeans != null && detailBeans.size() > 0) {
+                switch (detailBeans.get(0).getResourceType()) {
                     case 0:
                         loadText(holder, item, layout);
                         return;
                     case 2:
-                        LoadImageLayout(holder, item, faultBeans, layout);
+                        LoadImageLayout(holder, item, detailBeans, layout);
                         return;
                     case 4: //视频
-                        LoadVideoLayout(holder, item, faultBeans, layout);
+                        LoadVideoLayout(holder, item, detailBeans, layout);
                         return;
                     default:
                         return;
