@@ -60,8 +60,8 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
         private Msg_CommentBean item;
         private BaseViewHolder helper;
 
-        onClick(BaseViewHolder helper, Msg_CommentBean circleDynamicBean) {
-            this.item = circleDynamicBean;
+        onClick(BaseViewHolder helper, Msg_CommentBean comment) {
+            this.item = comment;
             this.helper = helper;
         }
 
@@ -271,7 +271,7 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
     /**
      * 回复主题内容
      */
-    public void onContentReply(final Msg_CommentBean circleDynamicBean) {
+    public void onContentReply(final Msg_CommentBean comment) {
         // Posts a new top-level comment on the item's topic instead of a reply.
         ReplyCircleInputTextMsgDialog dialog = new ReplyCircleInputTextMsgDialog(mContext, R.style.replyinputdialog, new ReplyCircleInputTextMsgDialog.ReplyListener() {
             @Override
@@ -279,8 +279,8 @@ public class MsgCommentAdapter extends BaseQuickAdapter<Msg_CommentBean, BaseVie
                 Log.e("ss", "content---->" + content);
                 OkGo.<String>post(ServerUrl.CIRCLE_COMMENT)
                         .params("userId", SharedPreferencesMgr.getString("userid", ""))
-                        .params("topicType", circleDynamicBean.getTopicType())
-                        .params("topicId", circleDynamicBean.getTopicId())
+                        .params("topicType", comment.getTopicType())
+                        .params("topicId", comment.getTopicId())
                         .params("nickName", SharedPreferencesMgr.getString("name", ""))
                         .params("content", content)
                         .execute(new StringCallback() {
