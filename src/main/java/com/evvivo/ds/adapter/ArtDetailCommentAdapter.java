@@ -78,7 +78,7 @@ public class ArtDetailCommentAdapter extends BaseQuickAdapter<ArtDetailBean.Comm
 
         void onCommentReply(ArtDetailBean.CommentsBean item);     //评论楼主
 
-        void onCommentReply(ArtDetailBean.CommentsBean item, ArtDetailBean.ReplyInfosBean item1);     //评论评论者
+        void onCommentReply(ArtDetailBean.CommentsBean item, ArtDetailBean.ReplyInfosBean reply);     //评论评论者
     }
 
     /**

@@ -279,7 +279,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
 
         void onContentReply(CircleItemBean.CircleDynamicBean item);     //评论楼主
 
-        void onCommentReply(CircleItemBean.CircleDynamicBean item, CommentItemBean item1);     //评论评论者
+        void onCommentReply(CircleItemBean.CircleDynamicBean item, CommentItemBean comment);     //评论评论者
     }
 
     /**
