@@ -46,7 +46,7 @@ public class Msg_DynamicChildFragment extends BaseFragment implements OnRefreshL
     private SmartRefreshLayout mRefreshLayout;
 
     private RecyclerView mMsgList;
-    private List<Msg_DynamicBean> msg_artBeans;
+    private List<Msg_DynamicBean> msg_dynamicBeans;
     private String type;
     private int mPageNo = 1;
     private MsgDynamicListAdapter dynamicListAdapter;
@@ -86,7 +86,7 @@ public class Msg_DynamicChildFragment extends BaseFragment implements OnRefreshL
 
     private void initData() {
 
-        dynamicListAdapter = new MsgDynamicListAdapter(msg_artBeans);
+        dynamicListAdapter = new MsgDynamicListAdapter(msg_dynamicBeans);
         mMsgList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mMsgList.setAdapter(dynamicListAdapter);
         dynamicListAdapter.setOnOperate(this);

@@ -50,7 +50,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
     private SmartRefreshLayout mRefreshLayout;
 
     private RecyclerView mMsgList;
-    private List<Msg_DynamicBean> msg_artBeans;
+    private List<Msg_DynamicBean> msg_dynamicBeans;
     private String type;
     private int mPageNo = 1;
     private MsgDynamicListAdapter dynamicListAdapter;
@@ -90,7 +90,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
 
     private void initData() {
 
-        dynamicListAdapter = new MsgDynamicListAdapter(msg_artBeans);
+        dynamicListAdapter = new MsgDynamicListAdapter(msg_dynamicBeans);
         mMsgList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mMsgList.setAdapter(dynamicListAdapter);
         dynamicListAdapter.setOnOperate(this);
