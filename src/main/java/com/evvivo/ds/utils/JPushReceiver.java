@@ -62,12 +62,12 @@ public class JPushReceiver extends BroadcastReceiver {
 
         boolean isAppRunning = false;
 
-        String com_ad = "com.evvivo.ds";
+        String packageName = "com.evvivo.ds";
         // 查询所有已经在运行的task
         for (ActivityManager.RunningTaskInfo info : proInfos) {
 
             // A task counts if either its top or its base activity belongs to this package name.
-            if (info.topActivity.getPackageName().equals(com_ad) || info.baseActivity.getPackageName().equals(com_ad)) {
+            if (info.topActivity.getPackageName().equals(packageName) || info.baseActivity.getPackageName().equals(packageName)) {
                 Log.i("ActivityService isRun()", "" + info.topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + info.baseActivity.getPackageName());
                 isAppRunning = true;
                 break;
