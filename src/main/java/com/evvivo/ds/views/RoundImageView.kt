@@ -26,7 +26,7 @@ class RoundImageView @JvmOverloads constructor(
             xfermode=PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         }
     }
-    private val paint2 by lazy {
+    private val bitmapPaint by lazy {
         Paint().apply {
             xfermode=null
         }
@@ -50,7 +50,7 @@ class RoundImageView @JvmOverloads constructor(
         drawLeftDown(bitmapCanvas)
         drawRightUp(bitmapCanvas)
         drawRightDown(bitmapCanvas)
-        canvas?.drawBitmap(bitMap,0f,0f,paint2)
+        canvas.drawBitmap(bitMap,0f,0f,bitmapPaint)
         // A new bitmap is made on every draw. A software canvas copies it out at once, so its
         // memory is released here; a hardware canvas only records it and draws it later, so there
         // it is left to the garbage collector.
