@@ -193,7 +193,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
         JZVideoPlayerStandard videoplayer = view.findViewById(R.id.videoplayer);
         // Only the first entry's URL is played, and any further entries are ignored.
         videoplayer.setUp(dynamicDetailBeans.get(0).getResourceUrl()
-                , 0, "");
+                , JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         Glide.with(mContext).load(R.drawable.video_default_img).into(videoplayer.thumbImageView);
     }
     /**

@@ -94,7 +94,7 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
             //视频
             case 1:
                 mVideoplayer.setUp(getData().get(helper.getLayoutPosition()).getResourceUrl()
-                        , 0, "");
+                        , JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                 Glide.with(mContext).load(R.drawable.video_default_img).into(mVideoplayer.thumbImageView);
                 mVideoplayer.setBackground(R.drawable.video_default_img);
                 mVideoplayer.startButton.performClick();
@@ -112,7 +112,7 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
                 break;
             case 4:
                 mVideoplayer.setUp(getData().get(helper.getLayoutPosition()).getResourceUrl()
-                        , 0, "");
+                        , JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
                 Glide.with(mContext).load(R.drawable.video_default_img).into(mVideoplayer.thumbImageView);
                 mVideoplayer.setBackground(0);
                 mVideoplayer.setBackgroundColor(Color.BLACK);
@@ -136,7 +136,7 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
 
     private void videoPause() {
         // 先标记为播放中，再点击开始按钮即可暂停
-        mVideoplayer.setState(3);
+        mVideoplayer.setState(JZVideoPlayerStandard.CURRENT_STATE_PLAYING);
         mVideoplayer.startButton.performClick();
     }
 

@@ -133,7 +133,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
         JZVideoPlayerStandard videoPlayerStandard = (JZVideoPlayerStandard) holder.getView(R.id.question_videoplayer);
         // Only the first detail is played, with screen mode 0 and an empty title. The thumbnail is
         // always the default image.
-        videoPlayerStandard.setUp(getData().get(holder.getLayoutPosition()).getDetailList().get(0).getResourceUrl(), 0,"");
+        videoPlayerStandard.setUp(getData().get(holder.getLayoutPosition()).getDetailList().get(0).getResourceUrl(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL,"");
         Glide.with(mContext).load(R.drawable.video_default_img).into(videoPlayerStandard.thumbImageView);
     }
     private void setReplylayout(BaseViewHolder holder, QuestionListBean item) {

@@ -127,7 +127,7 @@ public class WaitCommentAdapter extends BaseQuickAdapter<WaitCommentBean.DataBea
         // Only the first resource is played, so imgData needs at least one entry. The thumbnail is
         // always the fixed default image.
         jzvdStd.setUp(imgData.get(0).getResourceUrl()
-                , 0, "");
+                , JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         Glide.with(mContext).load(R.drawable.video_default_img).into(jzvdStd.thumbImageView);
     }
 
