@@ -248,7 +248,6 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
         } else {
             holder.getView(R.id.commentList).setVisibility(View.VISIBLE);
             CommentListView commentListView = holder.getView(R.id.commentList);
-            String commentInfos = item.getCommentInfos();
             Type type = new TypeToken<List<CommentItemBean>>() {
             }.getType();
             final List<CommentItemBean> commentItemBeens = Convert.fromJson(item.getCommentInfos(), type);
