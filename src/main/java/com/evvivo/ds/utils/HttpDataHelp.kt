@@ -266,11 +266,10 @@ object HttpDataHelp {
             for (key in paramsMap.keys) {
                 val value = paramsMap[key]
                 if (value is File) {
-                    val file = value as File?
                     builder.addFormDataPart(
                         key,
-                        file!!.name,
-                        RequestBody.create(null, file)
+                        value.name,
+                        RequestBody.create(null, value)
                     )
                 } else {
                     builder.addFormDataPart(key, value.toString())
