@@ -37,7 +37,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -111,9 +110,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
                     intent.putExtra("articleId", dynamicListAdapter.getData().get(i).getTopicId());
                     intent.putExtra("type",5);
                 }
-                // The cast needs Msg_DynamicBean to implement Serializable, or it throws
-                // ClassCastException when the item is tapped.
-                intent.putExtra("bean", (Serializable) dynamicListAdapter.getData().get(i));
+                intent.putExtra("bean", dynamicListAdapter.getData().get(i));
                 startActivity(intent);
             }
         });

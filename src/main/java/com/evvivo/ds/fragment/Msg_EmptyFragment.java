@@ -37,7 +37,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -92,9 +91,7 @@ public class Msg_EmptyFragment extends BaseFragment implements OnRefreshListener
                 Intent intent = new Intent(getActivity(), MsgDetailActivity.class);
                 intent.putExtra("courseId", msgCourseListAdapter.getData().get(position).getCourse_id());
                 intent.putExtra("type", 6);
-                // The row bean goes into the intent by casting to Serializable, so Msg_CourseBean
-                // must implement it or this throws ClassCastException.
-                intent.putExtra("bean", (Serializable) msgCourseListAdapter.getData().get(position));
+                intent.putExtra("bean", msgCourseListAdapter.getData().get(position));
                 startActivity(intent);
 
             }
