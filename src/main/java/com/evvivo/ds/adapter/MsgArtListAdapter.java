@@ -90,7 +90,7 @@ public class MsgArtListAdapter extends BaseQuickAdapter<Msg_ArtBean, BaseViewHol
                     Praise(item);
                     break;
                 case R.id.msg_block:
-                    IngoreQuestion(helper, item);
+                    BlockMessage(helper, item);
                     break;
                 case R.id.msg_reply:
                     // Reply and block results go only to the host. With no OnOperate set, they are
@@ -104,9 +104,9 @@ public class MsgArtListAdapter extends BaseQuickAdapter<Msg_ArtBean, BaseViewHol
     }
 
     /**
-     * 忽略问题
+     * 屏蔽消息
      */
-    private void IngoreQuestion(final BaseViewHolder helper, final Msg_ArtBean item) {
+    private void BlockMessage(final BaseViewHolder helper, final Msg_ArtBean item) {
         // Type "6" with the item's cid as subjectId.
         OkGo.<CommonResponse<noStringBean>>post(ServerUrl.MSG_ART_BLOCK)
                 .params("type", "6")

@@ -70,14 +70,14 @@ public class MsgCourseListAdapter extends BaseQuickAdapter<Msg_CourseBean, BaseV
         holder.getView(R.id.msg_recommend).setOnClickListener(new OnClick(holder, item));
         holder.getView(R.id.msg_reply).setOnClickListener(new OnClick(holder, item));
 
-        LoadArtTitleLink(holder, item);
+        LoadCourseLink(holder, item);
     }
 
     /**
      * Posts a block with type "6" for this message id. On success only the delegate is told; the
      * list is not changed here, so removing the row is up to onBlock.
      */
-    private void IngoreQuestion(final BaseViewHolder helper, final Msg_CourseBean item) {
+    private void BlockMessage(final BaseViewHolder helper, final Msg_CourseBean item) {
         PostRequest request = OkGo.<CommonResponse<noStringBean>>post(ServerUrl.MSG_ART_BLOCK)
                 .params("type", "6")
                 .params("subjectId", item.getId());
@@ -118,7 +118,7 @@ public class MsgCourseListAdapter extends BaseQuickAdapter<Msg_CourseBean, BaseV
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.msg_block:
-                    IngoreQuestion(helper, item);
+                    BlockMessage(helper, item);
                     break;
                 case R.id.msg_reply:
                     if(delegate != null) {
@@ -181,7 +181,7 @@ public class MsgCourseListAdapter extends BaseQuickAdapter<Msg_CourseBean, BaseV
      * Adds the course link card into content_layout. Tapping the layout opens
      * MyCourseDetailsActivity with the course id, poster URL and name.
      */
-    private void LoadArtTitleLink(BaseViewHolder holder, final Msg_CourseBean item) {
+    private void LoadCourseLink(BaseViewHolder holder, final Msg_CourseBean item) {
 
         RelativeLayout layout = holder.getView(R.id.content_layout);
         layout.removeAllViews();
