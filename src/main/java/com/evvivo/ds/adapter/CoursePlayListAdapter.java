@@ -58,14 +58,14 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
                 getData().get(old_position).setSelect(false);
                 notifyItemChanged(old_position, 0);
                 item.setSelect(true);
-                isSelect(helper, true);
+                select(helper, true);
                 old_position = helper.getLayoutPosition();
             }
         });
 
         // A selected row acts on its resource when first shown; redrawn later, it is only marked.
         if (item.isSelect()) {
-            isSelect(helper, !acted);
+            select(helper, !acted);
             old_position = helper.getLayoutPosition();
         } else {
             initSelect(helper);
@@ -77,7 +77,7 @@ public class CoursePlayListAdapter extends BaseQuickAdapter<McdListBean.DetailsB
                 .setText(R.id.mcp_chapter, (helper.getLayoutPosition() + 1) + "." + item.getResourceName());
     }
 
-    private void isSelect(BaseViewHolder helper, boolean act) {
+    private void select(BaseViewHolder helper, boolean act) {
         // The activity is told which index is active before the resource is acted on.
         myCoursePlayActivity.updateUi(helper.getLayoutPosition());
         helper.getView(R.id.mcp_list_item).setBackgroundResource(R.drawable.shape_coursetype_border);

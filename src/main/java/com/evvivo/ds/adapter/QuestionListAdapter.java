@@ -67,7 +67,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
         ExpandTextView expandTextView = holder.getView(R.id.msg_detail_body);
         expandTextView.setText(item.getQuestionsContent());
         Glide.with(mContext).load(item.getUserInfo().getHeadPortrait()).placeholder(R.drawable.default_head_img).transform(new GlideCircleTransform(mContext)).into((ImageView) holder.getView(R.id.msg_detail_user_img));
-        isType(holder,item);
+        showMedia(holder,item);
        // getType() must be non-null. Only in the "0" tab does the delete view get a local listener
        // that opens the ignore-or-block dialog. In other tabs both buttons are reported through
        // the adapter's child-click listener.
@@ -87,7 +87,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
        }
     }
 
-    private void isType(BaseViewHolder holder, QuestionListBean item){
+    private void showMedia(BaseViewHolder holder, QuestionListBean item){
         // Types 0 and 1 are text only. Type 2 picks its media from the first detail's
         // resourceType: 4 is video and 2 is images. Any other value leaves both media views as
         // previously bound.
