@@ -193,7 +193,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
         JZVideoPlayerStandard videoplayer = view.findViewById(R.id.videoplayer);
         // Only the first entry's URL is played, and any further entries are ignored.
         videoplayer.setUp(dynamicDetailBeans.get(0).getResourceUrl()
-                , 0, "");
+                , JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL, "");
         Glide.with(mContext).load(R.drawable.video_default_img).into(videoplayer.thumbImageView);
     }
     /**
@@ -248,7 +248,6 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
         } else {
             holder.getView(R.id.commentList).setVisibility(View.VISIBLE);
             CommentListView commentListView = holder.getView(R.id.commentList);
-            String commentInfos = item.getCommentInfos();
             Type type = new TypeToken<List<CommentItemBean>>() {
             }.getType();
             final List<CommentItemBean> commentItemBeens = Convert.fromJson(item.getCommentInfos(), type);
@@ -279,7 +278,7 @@ public class CircleAdapter extends BaseQuickAdapter<CircleItemBean.CircleDynamic
 
         void onContentReply(CircleItemBean.CircleDynamicBean item);     //评论楼主
 
-        void onCommentReply(CircleItemBean.CircleDynamicBean item, CommentItemBean item1);     //评论评论者
+        void onCommentReply(CircleItemBean.CircleDynamicBean item, CommentItemBean comment);     //评论评论者
     }
 
     /**

@@ -67,7 +67,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
         ExpandTextView expandTextView = holder.getView(R.id.msg_detail_body);
         expandTextView.setText(item.getQuestionsContent());
         Glide.with(mContext).load(item.getUserInfo().getHeadPortrait()).placeholder(R.drawable.default_head_img).transform(new GlideCircleTransform(mContext)).into((ImageView) holder.getView(R.id.msg_detail_user_img));
-        isType(holder,item);
+        showMedia(holder,item);
        // getType() must be non-null. Only in the "0" tab does the delete view get a local listener
        // that opens the ignore-or-block dialog. In other tabs both buttons are reported through
        // the adapter's child-click listener.
@@ -87,7 +87,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
        }
     }
 
-    private void isType(BaseViewHolder holder, QuestionListBean item){
+    private void showMedia(BaseViewHolder holder, QuestionListBean item){
         // Types 0 and 1 are text only. Type 2 picks its media from the first detail's
         // resourceType: 4 is video and 2 is images. Any other value leaves both media views as
         // previously bound.
@@ -133,7 +133,7 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
         JZVideoPlayerStandard videoPlayerStandard = (JZVideoPlayerStandard) holder.getView(R.id.question_videoplayer);
         // Only the first detail is played, with screen mode 0 and an empty title. The thumbnail is
         // always the default image.
-        videoPlayerStandard.setUp(getData().get(holder.getLayoutPosition()).getDetailList().get(0).getResourceUrl(), 0,"");
+        videoPlayerStandard.setUp(getData().get(holder.getLayoutPosition()).getDetailList().get(0).getResourceUrl(), JZVideoPlayerStandard.SCREEN_WINDOW_NORMAL,"");
         Glide.with(mContext).load(R.drawable.video_default_img).into(videoPlayerStandard.thumbImageView);
     }
     private void setReplylayout(BaseViewHolder holder, QuestionListBean item) {
@@ -260,9 +260,8 @@ public class QuestionListAdapter extends BaseQuickAdapter<QuestionListBean,BaseV
         dialogChooseReply.show();
     }
 
-    private void IngoreQuestion(BaseViewHolder helper, QuestionListBean item, int position){
-        // position is the operateType sent to the server, not a list position.
-        PostRequest<CommonResponse<noStringBean>> request = OkGo.<CommonResponse<noStringBean>>post(ServerUrl.QUESTION_STATUS).params("questionId",item.getId()).params("operateType",position);
+    private void IngoreQuestion(BaseViewHolder helper, QuestionListBean item, int operateType){
+        PostRequest<CommonResponse<noStringBean>> request = OkGo.<CommonResponse<noStringBean>>post(ServerUrl.QUESTION_STATUS).params("questionId",item.getId()).params("operateType",operateType);
         request.execute(new CommonCallback<CommonResponse<noStringBean>>() {
             @Override
             public void onSuccess(Response<CommonResponse<noStringBean>> response) {

@@ -37,7 +37,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -50,7 +49,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
     private SmartRefreshLayout mRefreshLayout;
 
     private RecyclerView mMsgList;
-    private List<Msg_DynamicBean> msg_artBeans;
+    private List<Msg_DynamicBean> msg_dynamicBeans;
     private String type;
     private int mPageNo = 1;
     private MsgDynamicListAdapter dynamicListAdapter;
@@ -90,7 +89,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
 
     private void initData() {
 
-        dynamicListAdapter = new MsgDynamicListAdapter(msg_artBeans);
+        dynamicListAdapter = new MsgDynamicListAdapter(msg_dynamicBeans);
         mMsgList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mMsgList.setAdapter(dynamicListAdapter);
         dynamicListAdapter.setOnOperate(this);
@@ -111,9 +110,7 @@ public class Msg_DynamicFragment extends BaseFragment implements OnRefreshListen
                     intent.putExtra("articleId", dynamicListAdapter.getData().get(i).getTopicId());
                     intent.putExtra("type",5);
                 }
-                // The cast needs Msg_DynamicBean to implement Serializable, or it throws
-                // ClassCastException when the item is tapped.
-                intent.putExtra("bean", (Serializable) dynamicListAdapter.getData().get(i));
+                intent.putExtra("bean", dynamicListAdapter.getData().get(i));
                 startActivity(intent);
             }
         });
