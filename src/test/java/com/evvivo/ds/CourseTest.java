@@ -86,13 +86,7 @@ public class CourseTest {
         assertEquals(R.mipmap.mycourse_status_g, badge(first));
         assertEquals(R.mipmap.mycourse_status_w, badge(row(list, 1)));
 
-        for (int i = 0; i < 20; i++) {
-            JsonObject more = courses.courses.get(1).deepCopy();
-            more.addProperty("id", 400 + i);
-            courses.courses.add(more);
-        }
-        screen.onRefresh(null);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        fullFirstPage(screen, list);
         screen.onLoadmore(null);
         TestApp.waitFor(() -> list.getAdapter().getItemCount() == 22);
 
@@ -107,13 +101,7 @@ public class CourseTest {
     public void failedCoursesPageLoadedByTheNextLoadMore() throws Exception {
         MyCourseActivity screen = openCourses();
         RecyclerView list = screen.findViewById(R.id.question_list);
-        for (int i = 0; i < 20; i++) {
-            JsonObject more = courses.courses.get(1).deepCopy();
-            more.addProperty("id", 400 + i);
-            courses.courses.add(more);
-        }
-        screen.onRefresh(null);
-        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
+        fullFirstPage(screen, list);
         AtomicBoolean down = new AtomicBoolean(true);
         backend.route("v1/myCourse", r -> down.getAndSet(false) ? Backend.Reply.status(500, "boom") : null);
         screen.onLoadmore(null);
@@ -264,6 +252,17 @@ public class CourseTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> video);
         JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 36);
         TestApp.waitFor(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PLAYING);
+    }
+
+    /** Adds twenty courses and refreshes, so the list shows one full page. */
+    private void fullFirstPage(MyCourseActivity screen, RecyclerView list) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JsonObject more = courses.courses.get(1).deepCopy();
+            more.addProperty("id", 400 + i);
+            courses.courses.add(more);
+        }
+        screen.onRefresh(null);
+        TestApp.waitFor(() -> list.getAdapter().getItemCount() == 20);
     }
 
     private MyCourseActivity openCourses() throws Exception {
